@@ -10,7 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.e4_2
+import androidx.core.view.WindowCompat
 import com.bratenia.backgrounds.utils.encryption.Config
 import com.bratenia.backgrounds.utils.languages.LocaleManager
 import helpers.ExitHelper
@@ -41,7 +41,7 @@ open class BaseCompatActivity : AppCompatActivity() {
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setWindowFlag(false)
-            e4_2.b(window)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
         }
     }
 
@@ -49,8 +49,11 @@ open class BaseCompatActivity : AppCompatActivity() {
 
     }
 
+    @get:JvmName("selfActivity")
     val self: AppCompatActivity
         get() = this
+
+    fun getSelf(): AppCompatActivity = this
 
     override fun attachBaseContext(newBase: Context?) {
         // The locale is applied to the base context before super, so resources resolve in the
@@ -74,7 +77,7 @@ open class BaseCompatActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            e4_2.b(window)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }

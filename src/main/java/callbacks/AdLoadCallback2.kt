@@ -1,0 +1,13 @@
+package callbacks
+
+/**
+ * Outcome of loading a full-screen ad (app-open, rewarded).
+ */
+open class AdLoadCallback2 {
+
+    open fun onAdLoaded() {}
+
+    open fun onAdFailed(message: String?) {}
+
+    open fun onAdNoConnection(message: String?) {}
+}
