@@ -110,7 +110,7 @@ import network.NetworkChecker
  * init itself calls onReady only when ads are disabled.
  */
 class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit: Boolean, onReady: (() -> Unit)?) {
-    companion object {
+    companion object Factory {
         @SuppressLint("StaticFieldLeak")
         var instance: AdsManager? = null
         var adShowing = false
@@ -483,7 +483,7 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
                     params.addRule(RelativeLayout.CENTER_IN_PARENT)
                     adView.layoutParams = params
                     adView.adListener = AdmobBannerAdListener(bannerCallback)
-                    adContainerView.removeView(adView)
+                    adContainerView.removeAllViews()
                     adContainerView.addView(adView)
                     adView.loadAd(AdRequest.Builder().build())
                 }

@@ -1,0 +1,4 @@
+// Stand-in for Google User Messaging Platform: ConsentForm (a loaded consent form).
+package com.google.android.ump
+
+interface ConsentForm
