@@ -28,10 +28,10 @@ import com.garlevan.adsmanager.AppOpenManager
 
 import drawables.DrawableUtils
 import network.NetworkChecker
-import clicks.ClickHandler
+import handlers.ClickHandler
 import toasts.ToastUtils
-import adcallbacks.AdLoadCallback2
-import adcallbacks.FullScreenAdCallback
+import callbacks.AdLoadCallback2
+import callbacks.FullScreenAdCallback
 import responses.AudienceResponse
 
 class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
@@ -123,7 +123,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
                     }
                 }
             })
-        }, 4)
+        })
     }
 
     /**
@@ -186,8 +186,8 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
         hasAppOpenDismissed = true
         hasAppOpenShowed = true
         // The application object takes over app-open ad loading once the splash is left.
-        BrateNiaWpApp.openAppLoaded = true
-        BrateNiaWpApp.getInstance().loadAppOpen()
+        BrateNiaWpApp.isOpenAppLoaded = true
+        BrateNiaWpApp.instance.loadAppOpen()
         mHandler.postDelayed({
             videoView.stopPlayback()
             // Swaps in an empty view after stopping the video, just before MainActivity starts and
@@ -202,7 +202,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
         setContentView(R.layout.activity_splash)
         mNetworkStateReceiver = NetworkStateReceiver(self)
         mConnectionTryAgainButton.setOnClickListener {
-            ClickHandler(it).perform {
+            ClickHandler(it).handle {
                 when {
                     NetworkChecker(self).isConnected() -> {
                         mNoConnectionContainer.visibility = View.GONE
@@ -277,7 +277,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
             showAd: Runnable,
         ) {
             activity.mAppOpenManager = AppOpenManager(
-                BrateNiaWpApp.getInstance(),
+                BrateNiaWpApp.instance,
                 object : AdLoadCallback2() {
                     override fun onAdLoaded() {
                         super.onAdLoaded()

@@ -1,0 +1,3 @@
+package com.bratenia.backgrounds.utils.server.retrofit.model.codables
+
+data class WPPublisher(val id: Long, val name: String?)
