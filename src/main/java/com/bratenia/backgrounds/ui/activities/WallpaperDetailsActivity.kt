@@ -38,6 +38,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.content.ContextCompat
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import androidx.viewpager.widget.ViewPager
 
 import com.bratenia.backgrounds.R
@@ -66,11 +67,11 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.garlevan.adsmanager.AdsManager
-import h5.DecorViewStyler
-import h5.ViewStyler
-import i5.ClickHandler
-import t7.ToastUtils
-import w6.FullScreenAdCallback
+import com.google.gson.Gson
+import helpers.ViewStyler
+import handlers.ClickHandler
+import toasts.ToastUtils
+import callbacks.FullScreenAdCallback
 
 import java.util.Locale
 import java.util.UUID
@@ -103,7 +104,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     private val mWpInfoContainer by lazy { findViewById<LinearLayout>(R.id.wp_info_container) }
     private val mButtonsContainer by lazy { findViewById<LinearLayout>(R.id.buttons_container) }
     private val mBannerView by lazy { findViewById<FrameLayout>(R.id.banner_ad_view) }
-    private val mAdManager by lazy { AdsManager.instance(getSelf()) }
+    private val mAdManager by lazy { AdsManager.getInstance(getSelf()) }
 
     var mEventBroadcastSender: EventBroadcast.Sender? = null
     private var wallpaperUtil: WallpaperUtil? = null
@@ -135,7 +136,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     private fun initToolbar() {
         setSupportActionBar(mToolbar)
         supportActionBar?.let {
-            it.o()
+            it.setDisplayShowTitleEnabled(true)
             it.setDisplayHomeAsUpEnabled(true)
             it.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
             it.title = ""
@@ -294,7 +295,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                 .apply(
                     RequestOptions().priority(Priority.HIGH)
                 )
-                .q(object : RequestListener<Bitmap> {
+                .listener(object : RequestListener<Bitmap> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
@@ -374,7 +375,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             object : ResponseResult<WPEvent, String> {
                 override fun success(res: WPEvent?) {
                     res?.let {
-                        a5.g_2().f(it)
+                        Gson().toJson(it)
                     }
                 }
 
@@ -692,7 +693,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                 parent: ViewGroup
             ): View {
                 val view = super.getDropDownView(position, convertView, parent)
-                (view as TextView).setTextColor(ContextCompat.b(context, R.color.colorPrimary))
+                (view as TextView).setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 ViewStyler.style(context, view)
                 view.gravity = Gravity.CENTER
                 return view
@@ -705,7 +706,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             ): View {
                 val view = super.getView(position, convertView, parent)
                 (view as TextView).textSize = 16f
-                view.setTextColor(ContextCompat.b(context, R.color.white))
+                view.setTextColor(ContextCompat.getColor(context, R.color.white))
                 ViewStyler.style(context, view)
                 return view
             }
@@ -716,7 +717,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         mSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
              override fun onItemSelected(
                  parent: AdapterView<*>,
-                 view: View,
+                 view: View?,
                  position: Int,
                  id: Long
              ) {
@@ -727,7 +728,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
              }
            override fun onNothingSelected(parent: AdapterView<*>) {}
         }
-        mProgressBar.indeterminateDrawable = x2.a_2()
+        mProgressBar.indeterminateDrawable = CircularProgressDrawable(this).apply { setColorSchemeColors(ContextCompat.getColor(dialog.context, R.color.white)) }
         // Both watchers write to the same counter view, so it shows the count of whichever field
         // changed last. Limits are 1500 for the body and 30 for the subject.
         watcher(mEdtMsg, mEdtMsgCount, 1500)
@@ -851,7 +852,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wp_details)
         overridePendingTransition(R.anim.trans_left_in,R.anim.trans_left_out)
-        DecorViewStyler.style(getSelf(), window.decorView)
+        ViewStyler.style(getSelf(), window.decorView)
         initToolbar()
         initRegister()
         initListeners()
@@ -881,7 +882,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
     private fun loadBannerAd(){
         mAdManager.loadBanner(mBannerView, null)
-        ClickHandler.register(mBannerView)
+        ClickHandler.attach(mBannerView)
     }
 
     override fun onClick(view: View) {

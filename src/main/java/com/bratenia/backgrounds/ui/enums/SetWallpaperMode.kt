@@ -1,0 +1,5 @@
+package com.bratenia.backgrounds.ui.enums
+
+enum class SetWallpaperMode {
+    HOME_SCREEN, LOCK_SCREEN, BOTH_SCREEN
+}

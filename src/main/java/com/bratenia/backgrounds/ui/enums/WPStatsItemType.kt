@@ -1,0 +1,5 @@
+package com.bratenia.backgrounds.ui.enums
+
+enum class WPStatsItemType(val value: String) {
+    WALLPAPER("wallpaper")
+}
