@@ -18,6 +18,7 @@ class AdView(context: Context, private val placementId: String, private val adSi
             box.text = "Ad"
             box.gravity = Gravity.CENTER
             box.setBackgroundColor(Color.LTGRAY)
+            box.setTextColor(Color.DKGRAY)
             addView(box, LayoutParams(LayoutParams.MATCH_PARENT, (adSize.height * resources.displayMetrics.density).toInt()))
         }
     }

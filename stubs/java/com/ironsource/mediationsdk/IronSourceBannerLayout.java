@@ -39,6 +39,7 @@ public class IronSourceBannerLayout extends FrameLayout {
             box.setText("Ad");
             box.setGravity(Gravity.CENTER);
             box.setBackgroundColor(Color.LTGRAY);
+            box.setTextColor(Color.DKGRAY);
             addView(box, new LayoutParams((int) (size.getWidth() * density), (int) (size.getHeight() * density), Gravity.CENTER));
         }
         if (bannerListener == null) return;

@@ -51,11 +51,10 @@ class AppStartTest {
             val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
             val grid = main.findViewById<RecyclerView>(R.id.recyclerView)
             waitFor { (grid.adapter as? WPImagesAdapter)?.takeIf { it.itemCount > 1 } }
-            settle(3000)
             val root = main.window.decorView
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 720, 1280)
+            layOut(root)
+            settle(3000)
+            layOut(root)
             val texts = ArrayList<String>()
             collectTexts(root, texts)
             println("Main screen texts: $texts")
@@ -70,6 +69,12 @@ class AppStartTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    private fun layOut(root: View) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 720, 1280)
     }
 
     private fun collectTexts(view: View, out: MutableList<String>) {

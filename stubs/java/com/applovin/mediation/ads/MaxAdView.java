@@ -30,6 +30,7 @@ public class MaxAdView extends FrameLayout {
             box.setText("Ad");
             box.setGravity(Gravity.CENTER);
             box.setBackgroundColor(Color.LTGRAY);
+            box.setTextColor(Color.DKGRAY);
             addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         });
     }

@@ -46,6 +46,7 @@ public class BannerView extends FrameLayout {
                 box.setText("Ad");
                 box.setGravity(Gravity.CENTER);
                 box.setBackgroundColor(Color.LTGRAY);
+                box.setTextColor(Color.DKGRAY);
                 addView(box, new LayoutParams((int) (size.getWidth() * density), (int) (size.getHeight() * density), Gravity.CENTER));
             }
             if (listener == null) return;

@@ -28,6 +28,7 @@ class AdView(context: Context) : FrameLayout(context) {
             box.text = "Ad"
             box.gravity = Gravity.CENTER
             box.setBackgroundColor(Color.LTGRAY)
+            box.setTextColor(Color.DKGRAY)
             val density = resources.displayMetrics.density
             addView(box, LayoutParams((adSize.width * density).toInt(), (adSize.height * density).toInt(), Gravity.CENTER))
             adListener?.onAdLoaded()
