@@ -3,6 +3,7 @@ package com.obriria.inapp.example
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import com.bratenia.backgrounds.R
 import com.bratenia.backgrounds.utils.Constants
@@ -50,6 +51,8 @@ class InAppExampleActivity : AppCompatActivity() {
         val client = Retrofit.Builder()
             .baseUrl(Constants.serverURL)
             .addConverterFactory(GsonConverterFactory.create())
+            // Retrofit picks the main thread only on a Dalvik VM; the views are filled there on any VM.
+            .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
             .create(RetrofitClient::class.java)
 

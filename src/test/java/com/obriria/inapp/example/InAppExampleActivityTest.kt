@@ -27,7 +27,7 @@ class InAppExampleActivityTest {
     @Before
     fun setUp() {
         server = WallpaperServer.start(0, "stubs/server/data")
-        Constants.serverURL = "http://127.0.0.1:${server.address.port}"
+        Constants.serverURL = "http://localhost:${server.address.port}"
     }
 
     @After

@@ -14,7 +14,7 @@ import com.bratenia.backgrounds.R
 import com.bratenia.backgrounds.ui.alerts.AlertMode
 import com.bratenia.backgrounds.ui.alerts.UIAlert
 import com.garlevan.adsmanager.AdsManager
-import helpers.ToolbarStyler
+import helpers.ViewStyler
 import handlers.ClickHandler
 import callbacks.FullScreenAdCallback
 
@@ -53,9 +53,9 @@ class FeedbackActivity : BaseCompatActivity() {
 
     private fun initToolbar() {
         setSupportActionBar(mToolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.q(R.drawable.ic_return_arrow)
-        ToolbarStyler.apply(this, mToolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
+        ViewStyler.style(this, mToolbar)
     }
 
 

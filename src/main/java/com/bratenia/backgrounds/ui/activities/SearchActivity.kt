@@ -23,9 +23,9 @@ import com.bratenia.backgrounds.utils.server.retrofit.handling.HandlingErrors
 import com.bratenia.backgrounds.utils.server.retrofit.model.codables.WPPopular
 import com.garlevan.adsmanager.AdsManager
 import network.NetworkChecker
-import click.ClickHandler
+import handlers.ClickHandler
 import skeleton.SkeletonScreen
-import ads.FullScreenAdCallback
+import callbacks.FullScreenAdCallback
 
 /**
  * Search screen that pages wallpapers for a typed keyword into a three-column grid, with shimmer
@@ -95,12 +95,12 @@ class SearchActivity : BaseCompatActivity() {
             perPage = mPerPage,
             page = mCurrentPage,
             search = mKeyword,
-            order = mOrdering,
-            orderBy = mSorting
+            ordering = mOrdering,
+            sorting = mSorting
         ), object : ResponseResult<WPPopular, String> {
             override fun failure(error: String?) {
 
-                if (NetworkChecker(getSelf()).isNetworkAvailable()) {
+                if (!NetworkChecker(getSelf()).isConnected()) {
                     HandlingErrors.setError(
                         mErrorView,
                         "NoInternetError",
@@ -173,6 +173,8 @@ class SearchActivity : BaseCompatActivity() {
         startLoadingShimmer()
 
         mSwipeRefresh?.setOnRefreshListener {
+            // A refresh loads the list again from its first page.
+            mImagesList.clear(); mCurrentPage = 1; isFromLoadMore = false
             startLoadingShimmer()
             getWallpapers()
         }
@@ -195,7 +197,7 @@ class SearchActivity : BaseCompatActivity() {
             mErrorView.visibility = View.GONE
             startLoadingShimmer()
             KeyboardUtils.hideKeyboard(getSelf())
-            ClickHandler(view).perform { getWallpapers() }
+            ClickHandler(view).handle { getWallpapers() }
         }
     }
 

@@ -16,7 +16,7 @@ import com.bratenia.backgrounds.ui.adapters.popular.RecyclerViewItem
 import com.garlevan.adsmanager.AdsManager
 import handlers.ClickHandler
 import helpers.ContextProvider
-import helpers.ToolbarHelper
+import helpers.ViewStyler
 
 class SettingsActivity : BaseCompatActivity() {
 
@@ -37,7 +37,7 @@ class SettingsActivity : BaseCompatActivity() {
         // The 300 ms delay runs on the main looper, so finish and the exit animation happen on the
         // UI thread.
         mHandler.postDelayed({
-            onBackPressedDispatcher.b()
+            onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
             finish()
         }, 300)
@@ -120,9 +120,9 @@ class SettingsActivity : BaseCompatActivity() {
 
     private fun initToolbar() {
         setSupportActionBar(mToolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.q(R.drawable.ic_return_arrow)
-        ToolbarHelper.style(this, mToolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
+        ViewStyler.style(this, mToolbar)
     }
 
 

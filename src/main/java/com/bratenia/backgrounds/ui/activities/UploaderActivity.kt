@@ -22,11 +22,11 @@ import com.bratenia.backgrounds.utils.server.retrofit.client.ServerClient
 import com.bratenia.backgrounds.utils.server.retrofit.handling.HandlingErrors
 import com.bratenia.backgrounds.utils.server.retrofit.model.codables.WPPopular
 import com.garlevan.adsmanager.AdsManager
-import helpers.NetworkChecker
-import helpers.ToolbarHelper
+import network.NetworkChecker
+import helpers.ViewStyler
 import handlers.ClickHandler
 import callbacks.FullScreenAdCallback
-import u1.a_2
+import skeleton.SkeletonScreen
 
 class UploaderActivity : BaseCompatActivity() {
     private val mHandler: Handler = Handler(Looper.getMainLooper())
@@ -131,7 +131,7 @@ class UploaderActivity : BaseCompatActivity() {
                 sorting = mSorting,
                 ordering = mOrdering
             ),
-            object : ResponseResult<WPPopular, String>() {
+            object : ResponseResult<WPPopular, String> {
                 override fun success(popular: WPPopular?) {
                     if (popular != null) {
                         if (popular.code == null && popular.error == null) {
@@ -176,7 +176,7 @@ class UploaderActivity : BaseCompatActivity() {
                 override fun failure(message: String?) {
                     // Offline and server failures show different messages. Either way the shimmer
                     // and spinner are stopped.
-                    if (NetworkChecker(self).isOffline()) {
+                    if (!NetworkChecker(self).isConnected()) {
                         HandlingErrors.setError(mErrorView,
                             "NoInternetError",
                             getString(R.string.no_network_found_txt))
@@ -211,22 +211,24 @@ class UploaderActivity : BaseCompatActivity() {
 
         //Refresh View
         mSwipeRefresh.setOnRefreshListener {
+            // A refresh loads the list again from its first page, under the same header.
+            mImagesList.retainAll { it is HeaderView }; mCurrentPage = 1; isFromLoadMore = false
             startLoadingShimmer()
             getWallpapers()
         }
     }
 
-    private var mSkeletonScreen: a_2? = null
+    private var mSkeletonScreen: SkeletonScreen? = null
 
     internal fun startLoadingShimmer() {
         // Configure the skeleton placeholder shown over the grid while loading
-        val builder = a_2.a_3(mRecyclerView)
-        builder.a = mImagesAdapter
-        builder.e = true
-        builder.b = 10
-        builder.c = R.layout.shimmer_placeholder_item
-        builder.g = 1000
-        val skeletonScreen = a_2(builder)
+        val builder = SkeletonScreen.Builder(mRecyclerView)
+        builder.adapter = mImagesAdapter
+        builder.shimmer = true
+        builder.count = 10
+        builder.layoutRes = R.layout.shimmer_placeholder_item
+        builder.duration = 1000
+        val skeletonScreen = SkeletonScreen(builder)
         skeletonScreen.show()
         mSkeletonScreen = skeletonScreen
         // The shimmer takes the place of the pull-to-refresh spinner, so the spinner is switched
@@ -275,8 +277,8 @@ class UploaderActivity : BaseCompatActivity() {
                 // sideways never does.
                 if (dy > 0) {
                     val manager = recyclerView.layoutManager as GridLayoutManager
-                    val pastVisibleItems = manager.O0()
-                    if (manager.A() <= pastVisibleItems + 3) {
+                    val pastVisibleItems = manager.findLastVisibleItemPosition()
+                    if (manager.itemCount <= pastVisibleItems + 3) {
                         // While a page is in flight, isLoading is false, so more scrolling asks
                         // for nothing.
                         if (isLoading) {
@@ -292,10 +294,10 @@ class UploaderActivity : BaseCompatActivity() {
         setSupportActionBar(mToolbar)
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar.o()
-            actionBar.n(true)
-            actionBar.q(R.drawable.ic_return_arrow)
-            ToolbarHelper.applyStyle(self, mToolbar)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
+            ViewStyler.style(self, mToolbar)
         }
     }
 

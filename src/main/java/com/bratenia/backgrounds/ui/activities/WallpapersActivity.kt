@@ -26,11 +26,11 @@ import com.bratenia.backgrounds.utils.server.retrofit.model.codables.WPPopular
 
 import com.garlevan.adsmanager.AdsManager
 
-import adcallbacks.FullScreenAdCallback
+import callbacks.FullScreenAdCallback
 import handlers.ClickHandler
-import helpers.NetworkChecker
-import helpers.setupToolbar
-import u1.a_2
+import network.NetworkChecker
+import helpers.ViewStyler
+import skeleton.SkeletonScreen
 
 class WallpapersActivity : BaseCompatActivity() {
     private val mToolbar by lazy { findViewById<CenteredToolbar>(R.id.toolbar) }
@@ -51,7 +51,7 @@ class WallpapersActivity : BaseCompatActivity() {
 
     private var mImagesAdapter: WPImagesAdapter? = null
     private var mImagesList: ArrayList<RecyclerViewItem> = ArrayList()
-    private var mSkeletonScreen: a_2? = null
+    private var mSkeletonScreen: SkeletonScreen? = null
     /**
      * Each request asks for this many items per page.
      */
@@ -108,27 +108,28 @@ class WallpapersActivity : BaseCompatActivity() {
     private fun initToolbar() {
         setSupportActionBar(mToolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.o()
+            supportActionBar!!.setDisplayShowTitleEnabled(true)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
             supportActionBar!!.title = getString(R.string.loading_label)
         }
 
-        setupToolbar(getSelf(), mToolbar)
+        ViewStyler.style(getSelf(), mToolbar)
     }
 
     private fun initAdapter() {
         mImagesAdapter = WPImagesAdapter(mImagesList)
-        mRecyclerView.layoutManager = GridLayoutManager()
+        mRecyclerView.layoutManager = GridLayoutManager(this, 3)
         mRecyclerView.adapter = mImagesAdapter
 
         // Placeholders are shown before the first response so the grid is never blank while
         // loading.
         startLoadingShimmer()
 
-        // A pull-to-refresh shows the placeholders again and repeats the request with the current
-        // page settings.
+        // A pull-to-refresh shows the placeholders again and loads the list again from its first
+        // page.
         mSwipeRefresh.setOnRefreshListener {
+            mImagesList.clear(); mCurrentPage = 1; isFromLoadMore = false
             startLoadingShimmer()
             getWallpapers()
         }
@@ -136,7 +137,7 @@ class WallpapersActivity : BaseCompatActivity() {
 
     private fun initHandlingErrors() {
         mErrorView.setLottieAnimation(R.raw.animation_empty_data)
-        mErrorView.setLottieColors(LottieColors.getNoFavorites())
+        mErrorView.setLottieColors(LottieColors.noFavorites)
         mErrorView.setTextColor(R.color.colorWhite80)
         mErrorView.setTextFont(R.font.robotoslab_regular)
         mErrorView.setTextSize(R.dimen._14sdp)
@@ -157,11 +158,11 @@ class WallpapersActivity : BaseCompatActivity() {
                 // another page.
                 if (dy > 0) {
                     val lm = recyclerView.layoutManager as GridLayoutManager
-                    val firstVisibleItem = lm.O0()
+                    val firstVisibleItem = lm.findLastVisibleItemPosition()
                     // A fixed margin of three items, not a measured count: with 40 items loaded,
-                    // paging starts once the first visible position reaches 37.
+                    // paging starts once the last visible position reaches 37.
                     val visibleItemCount: Int = 3
-                    val totalItemCount: Int = lm.A()
+                    val totalItemCount: Int = lm.itemCount
 
                     // Load the next page when close to the end of the list
                     if (totalItemCount <= firstVisibleItem + visibleItemCount) {
@@ -206,20 +207,20 @@ class WallpapersActivity : BaseCompatActivity() {
     internal fun getWallpapers() {
         val queries = BaseQueries(
             perPage = mPerPage,
-            currentPage = mCurrentPage,
+            page = mCurrentPage,
             categoryId = mCategoryId.let {
                 // A missing extra reads as 0, and both 0 and null send no category id.
                 if (it == null || it == 0L) null else it
             },
-            sortBy = mSorting.toString(),
-            sortOrder = mOrdering.toString()
+            sorting = mSorting.toString(),
+            ordering = mOrdering.toString()
         )
 
         ServerClient.getWallpapers(getSelf(), queries, object :
-        ResponseResult<WPPopular, String>() {
+        ResponseResult<WPPopular, String> {
             override fun failure(error: String?) {
                 // No Network View
-                if (NetworkChecker(getSelf()).isNetworkUnavailable())
+                if (!NetworkChecker(getSelf()).isConnected())
                     HandlingErrors.setError(mErrorView, "NoInternetError", getString(R.string.no_network_found_txt))
                 else
                     HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
@@ -261,23 +262,23 @@ class WallpapersActivity : BaseCompatActivity() {
     }
 
     internal fun startLoadingShimmer() {
-        mSkeletonScreen = a_2(a_2.a_3(mRecyclerView).apply {
-            a = mImagesAdapter
-            e = true
-            b = 10
-            c = R.layout.shimmer_placeholder_item
-            g = 1000
+        mSkeletonScreen = SkeletonScreen(SkeletonScreen.Builder(mRecyclerView).apply {
+            adapter = mImagesAdapter
+            shimmer = true
+            count = 10
+            layoutRes = R.layout.shimmer_placeholder_item
+            duration = 1000
         }).apply { show() } // show Skeleton
 
         // The skeleton replaces the pull-to-refresh spinner, so a refresh in progress is turned
         // off.
-        if (mSwipeRefresh.e) mSwipeRefresh.setRefreshing(false)
+        if (mSwipeRefresh.isRefreshing) mSwipeRefresh.setRefreshing(false)
     }
 
     private fun stopLoadingShimmer() {
         mSkeletonScreen?.hide()
 
-        if (mSwipeRefresh.e) mSwipeRefresh.setRefreshing(false)
+        if (mSwipeRefresh.isRefreshing) mSwipeRefresh.setRefreshing(false)
     }
 
     private fun showInterstitialAd() {
@@ -302,7 +303,7 @@ class WallpapersActivity : BaseCompatActivity() {
     private fun didBackActivity() {
         // The 300 ms delay runs the back navigation and exit animation after the ad has closed.
         mHandler.postDelayed({
-            onBackPressedDispatcher.b()
+            onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(R.anim.nothing, R.anim.trans_right_out)
             finish()
         }, 300)

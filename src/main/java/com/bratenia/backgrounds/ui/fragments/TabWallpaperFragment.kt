@@ -21,8 +21,8 @@ import com.bratenia.backgrounds.utils.server.retrofit.client.ServerClient
 import com.bratenia.backgrounds.utils.server.retrofit.handling.HandlingErrors
 import com.bratenia.backgrounds.utils.server.retrofit.model.codables.WPPopular
 import network.NetworkChecker
-import click.ClickHandler
-import skeleton.RecyclerSkeleton
+import handlers.ClickHandler
+import skeleton.SkeletonScreen
 
 class TabWallpaperFragment : Fragment() {
     private var mRecyclerView: RecyclerView?        = null
@@ -30,7 +30,7 @@ class TabWallpaperFragment : Fragment() {
     private var mEndlessLoadingView: View?          = null
     private var mSwipeRefresh: SwipeRefreshLayout?  = null
     private var mImagesAdapter: WPImagesAdapter?    = null
-    private var mSkeletonScreen: RecyclerSkeleton?  = null
+    private var mSkeletonScreen: SkeletonScreen?    = null
     private var isLoading: Boolean                  = false
     private var isFromLoadMore: Boolean             = false
     private var mImagesList: ArrayList<RecyclerViewItem> = ArrayList()
@@ -93,13 +93,15 @@ class TabWallpaperFragment : Fragment() {
 
         this.mRecyclerView?.apply {
             requireContext()
-            this.layoutManager  = GridLayoutManager()
+            this.layoutManager  = GridLayoutManager(context, 3)
             this.adapter        = mImagesAdapter
         }
 
         this.startLoadingShimmer()
 
         this.mSwipeRefresh?.setOnRefreshListener {
+            // A refresh loads the list again from its first page.
+            this.mImagesList.clear(); this.mCurrentPage = 1; this.isFromLoadMore = false
             this.startLoadingShimmer()
             this.getWallpapers()
         }
@@ -133,8 +135,8 @@ class TabWallpaperFragment : Fragment() {
                 // Load the next page when scrolling down near the end of the list
                 if (dy > 0) {
                     val layoutManager = recyclerView.layoutManager as GridLayoutManager
-                    val lastVisibleItemPosition = layoutManager.O0()
-                    val numItems = layoutManager.A()
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                    val numItems = layoutManager.itemCount
                     val isEndList = (numItems <= (lastVisibleItemPosition + 3))
                     // isLoading holds the last response's hasMore, so this only fires while the
                     // server reports more pages. Example: with numItems 20 and
@@ -184,7 +186,7 @@ class TabWallpaperFragment : Fragment() {
     internal fun getWallpapers() {
         val queries = BaseQueries(
                 perPage     = this.mPerPage,
-                currentPage = this.mCurrentPage,
+                page        = this.mCurrentPage,
                 sorting     = this.mSorting,
                 ordering    = this.mOrdering
         )
@@ -194,7 +196,7 @@ class TabWallpaperFragment : Fragment() {
             queries = queries,
             result = object: ResponseResult<WPPopular, String> {
                 override fun failure(error: String?) {
-                    if (NetworkChecker(requireContext()).isConnected()) {
+                    if (!NetworkChecker(requireContext()).isConnected()) {
                         HandlingErrors.setError(mErrorView, "NoInternetError", getString(R.string.no_network_found_txt))
                     } else {
                         HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
@@ -242,14 +244,14 @@ class TabWallpaperFragment : Fragment() {
     internal fun startLoadingShimmer() {
         // A new skeleton is built on every call and replaces the stored one, so stopLoadingShimmer
         // hides only the most recent.
-        val builder = RecyclerSkeleton.Builder(this.mRecyclerView)
+        val builder = SkeletonScreen.Builder(this.mRecyclerView!!)
         builder.adapter    = mImagesAdapter
         builder.shimmer    = true
-        builder.itemCount  = 10
-        builder.itemLayout = R.layout.shimmer_placeholder_item
+        builder.count      = 10
+        builder.layoutRes  = R.layout.shimmer_placeholder_item
         builder.duration   = 1000
 
-        val skeletonScreen = RecyclerSkeleton(builder)
+        val skeletonScreen = SkeletonScreen(builder)
         skeletonScreen.show()
         this.mSkeletonScreen = skeletonScreen
 

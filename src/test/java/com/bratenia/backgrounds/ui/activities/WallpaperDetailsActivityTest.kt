@@ -54,7 +54,7 @@ class WallpaperDetailsActivityTest {
         AdsManager.instance = null
         AdsManager.adShowing = false
         server = WallpaperServer.start(0, "stubs/server/data")
-        Constants.apiURL = "http://127.0.0.1:${server.address.port}/wp/api/v3/"
+        Constants.apiURL = "http://localhost:${server.address.port}/wp/api/v3/"
         image = serverImage(1)
         // As a grid cell opens it.
         val intent = Intent(app, WallpaperDetailsActivity::class.java)
