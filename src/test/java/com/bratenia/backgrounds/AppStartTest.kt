@@ -25,6 +25,7 @@ import server.WallpaperServer
 import java.io.File
 import java.net.URI
 import java.time.Duration
+import testing.waitFor
 
 /**
  * The README's start command: starts the stand-in server on the port of the server_url setting,
@@ -45,12 +46,13 @@ class AppStartTest {
             val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
             // The system delivers the sticky connectivity broadcast when the splash registers.
             app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-            val next = waitFor { shadowOf(splash).nextStartedActivity }
-            assertEquals(MainActivity::class.java.name, next.component?.className)
+            var next: Intent? = null
+            waitFor("the main screen") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+            assertEquals(MainActivity::class.java.name, next!!.component?.className)
 
             val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
             val grid = main.findViewById<RecyclerView>(R.id.recyclerView)
-            waitFor { (grid.adapter as? WPImagesAdapter)?.takeIf { it.itemCount > 1 } }
+            waitFor("the wallpaper grid") { (grid.adapter as? WPImagesAdapter)?.itemCount ?: 0 > 1 }
             val root = main.window.decorView
             layOut(root)
             settle(3000)
@@ -83,14 +85,6 @@ class AppStartTest {
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), out)
     }
 
-    private fun <T> waitFor(probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            settle(20)
-            probe()?.let { return it }
-        }
-        throw AssertionError("timed out")
-    }
 
     /** Runs the main looper while the server and the image loaders answer. */
     private fun settle(millis: Long) {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.RatingBar
@@ -28,16 +27,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Base64
 import java.util.concurrent.TimeUnit
+import testing.waitFor
 
 /** Waits for work that background threads post to the paused main looper. */
-fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-    assertTrue("timed out", condition())
-}
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper
 import server.WallpaperServer
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -69,14 +70,6 @@ class ScreensTest {
         AdConfig.interstitialFrequency = 3
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-    }
 
     private fun <T : Activity> start(type: Class<T>, extras: Bundle = Bundle()): T =
         Robolectric.buildActivity(type, Intent(context, type).putExtras(extras)).setup().get()

@@ -35,7 +35,7 @@ class UtilsTest {
     fun failedDownloadReportsFailureAndLeavesNoFile() {
         val app = RuntimeEnvironment.getApplication()
         var result = ""
-        StorageUtil.getInstance(app).download("http://127.0.0.1:1/wp01.png", "Nature", object : StorageUtil.OnDownloadListener {
+        StorageUtil.getInstance(app).download("http://localhost:1/wp01.png", "Nature", object : StorageUtil.OnDownloadListener {
             override fun onDownloadFileSuccess() { result = "success" }
             override fun onDownloadFileExists() { result = "exists" }
             override fun onDownloadFileFailure() { result = "failure" }

@@ -5,7 +5,7 @@ import com.bratenia.backgrounds.R
 import com.bratenia.backgrounds.utils.Constants
 import com.google.gson.Gson
 import com.obriria.inapp.text
-import com.obriria.inapp.waitFor
+import testing.waitFor
 import com.sun.net.httpserver.HttpServer
 import model.InAppAd
 import model.InAppIndex

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowWallpaperManager
 import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperDetailsActivityTest {
@@ -73,14 +74,6 @@ class WallpaperDetailsActivityTest {
         AdsManager.adShowing = false
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
-    }
 
     private fun serverImage(id: Long): WPImages {
         var found: WPImages? = null
