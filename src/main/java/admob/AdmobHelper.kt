@@ -49,10 +49,9 @@ class AdmobHelper(activity: Activity) {
     }
 
     /** Shows the loaded interstitial (an ad shows once); false when none is loaded. */
-    fun showInterstitial(activity: Activity): Boolean {
-        val ad = interstitialAd ?: return false
+    fun showInterstitial(activity: Activity) {
+        val ad = interstitialAd ?: return
         interstitialAd = null
         ad.show(activity)
-        return true
     }
 }

@@ -39,7 +39,9 @@ class FacebookHelper(activity: Activity) {
     }
 
     /** Shows the loaded interstitial; false when none is loaded. */
-    fun showInterstitial(): Boolean = interstitialAd?.takeIf { it.isAdLoaded }?.show() == true
+    fun showInterstitial() {
+        interstitialAd?.takeIf { it.isAdLoaded }?.show()
+    }
 
     fun loadRewarded(callback: FacebookRewardedCallback) {
         rewardedVideoAd?.destroy()

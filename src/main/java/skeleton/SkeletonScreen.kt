@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SkeletonScreen(private val builder: Builder) {
 
-    class Builder(val recyclerView: RecyclerView) {
+    class Builder(val recyclerView: RecyclerView?) {
         var adapter: RecyclerView.Adapter<*>? = null
         var shimmer: Boolean = true
         var count: Int = 10
@@ -27,14 +27,14 @@ class SkeletonScreen(private val builder: Builder) {
     private var shown = false
 
     fun show() {
-        builder.recyclerView.adapter = PlaceholderAdapter(builder)
+        builder.recyclerView?.adapter = PlaceholderAdapter(builder)
         shown = true
     }
 
     fun hide() {
         if (!shown) return
         shown = false
-        builder.recyclerView.adapter = builder.adapter
+        builder.recyclerView?.adapter = builder.adapter
     }
 
     private class PlaceholderAdapter(private val builder: Builder) :

@@ -244,7 +244,7 @@ class TabWallpaperFragment : Fragment() {
     internal fun startLoadingShimmer() {
         // A new skeleton is built on every call and replaces the stored one, so stopLoadingShimmer
         // hides only the most recent.
-        val builder = SkeletonScreen.Builder(this.mRecyclerView!!)
+        val builder = SkeletonScreen.Builder(this.mRecyclerView)
         builder.adapter    = mImagesAdapter
         builder.shimmer    = true
         builder.count      = 10
