@@ -80,6 +80,7 @@ class MediationNetworksTest {
             assertEquals(network, listOf("loaded"), results)
             assertEquals(network, 1, container.childCount)
             manager.destroyAds()
+            manager.ironSourceHelper?.let { assertTrue(network, it.bannerLayout!!.isDestroyed) }
         }
     }
 
