@@ -96,7 +96,7 @@ class ScreensTest {
     @Test
     fun mainGridLoadsPagesOnScrollAndRefreshes() {
         val main = start(MainActivity::class.java)
-        main.waitForGrid(12)
+        main.waitForGrid(20)
         shadowOf(main).clickMenuItem(R.id.action_search)
         assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         shadowOf(main).clickMenuItem(R.id.action_settings)
@@ -107,7 +107,7 @@ class ScreensTest {
             .commitNow()
         main.waitForGrid(9)
         main.grid().scrollBy(0, 2000)
-        main.waitForGrid(12)
+        main.waitForGrid(18)
 
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(main.findViewById(R.id.swipeRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -117,7 +117,7 @@ class ScreensTest {
     @Test
     fun searchShowsOnlyMatchingWallpapers() {
         val search = start(SearchActivity::class.java)
-        waitFor("first load") { search.mImagesList.size == 12 }
+        waitFor("first load") { search.mImagesList.size == 20 }
         search.findViewById<EditText>(R.id.searchEditText).setText("sea")
         search.findViewById<View>(R.id.gotoSearchContainer).performClick()
         search.waitForGrid(2)
@@ -125,11 +125,43 @@ class ScreensTest {
     }
 
     @Test
+    fun aNewSearchStartsFromPageOneAndADoubleTapKeepsItsRows() {
+        val search = start(SearchActivity::class.java)
+        search.waitForGrid(20)
+        search.grid().scrollBy(0, 5000)
+        search.waitForGrid(21)
+        search.findViewById<EditText>(R.id.searchEditText).setText("sea")
+        val button = search.findViewById<View>(R.id.gotoSearchContainer)
+        button.performClick()
+        // The first answer arrives with the clock held, so the second tap falls in the debounce.
+        waitFor("answer", stepMs = 0) { search.grid().adapter is WPImagesAdapter && search.mImagesList.size == 2 }
+        button.performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        search.waitForGrid(2)
+    }
+
+    @Test
+    fun tryAgainAfterAFailedPageBringsTheRowsBack() {
+        val main = start(MainActivity::class.java)
+        main.waitForGrid(20)
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        @Suppress("DEPRECATION")
+        val network = context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        main.grid().scrollBy(0, 5000)
+        waitFor("page 2 failed") { main.errorText() == context.getString(R.string.no_network_found_txt) }
+        connectivity.setActiveNetworkInfo(network)
+        main.findViewById<View>(R.id.error_try_again).performClick()
+        main.waitForGrid(21)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.loadingEndlessView).visibility)
+    }
+
+    @Test
     fun sectionAndPublisherScreensShowTheirWallpapers() {
         val main = start(MainActivity::class.java)
         shadowOf(main).clickMenuItem(R.id.action_popular)
         val popular = Robolectric.buildActivity(WallpapersActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        popular.waitForGrid(12)
+        popular.waitForGrid(20)
         assertEquals("Popular", popular.findViewById<CenteredToolbar>(R.id.toolbar).title.toString())
         popular.row(0).performClick()
         val details = shadowOf(popular).nextStartedActivity
@@ -190,12 +222,14 @@ class ScreensTest {
         assertEquals(0, alerts.childCount)
 
         feedback.findViewById<EditText>(R.id.edit_text_message).setText("Nice app")
+        feedback.findViewById<EditText>(R.id.edit_text_subject).setText("Praise")
         feedback.findViewById<View>(R.id.send_button).performClick()
         val chooser = shadowOf(feedback).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("message/rfc822", email.type)
         assertEquals("Nice app", email.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Praise", email.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
     @Test

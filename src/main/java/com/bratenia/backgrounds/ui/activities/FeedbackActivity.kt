@@ -71,7 +71,7 @@ class FeedbackActivity : BaseCompatActivity() {
             // A blank subject falls back to feedback_label. A non-blank one is sent untrimmed, and
             // so is the body.
             val subject = if (mEditTextSubject.text.toString()
-                    .trim() != "") mEditTextSubject.text else resources.getString(
+                    .trim() != "") mEditTextSubject.text.toString() else resources.getString(
                 R.string.feedback_label
             )
             val emailIntent = Intent(Intent.ACTION_SEND)

@@ -191,14 +191,14 @@ class SearchActivity : BaseCompatActivity() {
 
     private fun initListeners() {
         mBackButton.setOnClickListener { didBackPressed() }
-        mGotoSearchContainer.setOnClickListener { view ->
+        mGotoSearchContainer.setOnClickListener { view -> ClickHandler(view).handle {
             mKeyword = mSearchEditText?.text.toString()
-            mImagesList.clear()
+            mImagesList.clear(); mCurrentPage = 1; isFromLoadMore = false
             mErrorView.visibility = View.GONE
             startLoadingShimmer()
             KeyboardUtils.hideKeyboard(getSelf())
-            ClickHandler(view).handle { getWallpapers() }
-        }
+            getWallpapers()
+        }}
     }
 
     private fun initScrollListener() {

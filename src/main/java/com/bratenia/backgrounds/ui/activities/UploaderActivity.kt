@@ -259,7 +259,7 @@ class UploaderActivity : BaseCompatActivity() {
             ClickHandler(v).handle {
                 // The error view is hidden before reloading so it does not cover the shimmer.
                 mErrorView.visibility = View.GONE
-                startLoadingShimmer()
+                if (!isFromLoadMore) startLoadingShimmer()
                 getWallpapers()
             }
         }

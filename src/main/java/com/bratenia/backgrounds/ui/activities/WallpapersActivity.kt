@@ -145,7 +145,7 @@ class WallpapersActivity : BaseCompatActivity() {
         mErrorView.setOnTryAgainListener { ClickHandler(it).handle {
             mErrorView.visibility = View.GONE
 
-            startLoadingShimmer()
+            if (!isFromLoadMore) startLoadingShimmer()
             getWallpapers()
         }}
     }

@@ -119,9 +119,9 @@ class TabWallpaperFragment : Fragment() {
         this.mErrorView?.setOnTryAgainListener { view ->
             ClickHandler(view).handle {
                 // The error view is hidden before the retry so the shimmer is visible while the
-                // same query runs again.
+                // same query runs again. A failed page keeps its rows, with no shimmer over them.
                 this.mErrorView?.visibility = View.GONE
-                this.startLoadingShimmer()
+                if (!this.isFromLoadMore) this.startLoadingShimmer()
                 this.getWallpapers()
             }
         }
