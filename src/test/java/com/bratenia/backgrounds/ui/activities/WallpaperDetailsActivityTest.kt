@@ -5,10 +5,12 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.os.Environment
 import android.net.Uri
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import org.robolectric.RuntimeEnvironment
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -192,6 +195,29 @@ class WallpaperDetailsActivityTest {
         repeat(2) { click(R.id.iv_detail_wallpaper) }
         assertEquals(View.VISIBLE, details.visibility)
         assertTrue(activity.supportActionBar!!.isShowing)
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun everyMoreRowCanBeScrolledToAndTappedOnAPhone() {
+        loaded()
+        click(R.id.more_container)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        val report = activity.findViewById<View>(R.id.report_textview)
+        val uploader = activity.findViewById<View>(R.id.uploader_container)
+        val rows = report.parent as View
+        (rows.parent as ScrollView).scrollTo(0, rows.height)
+        for (row in listOf(report, uploader)) {
+            val shown = Rect()
+            assertTrue(row.getGlobalVisibleRect(shown))
+            assertEquals(row.height, shown.height())
+        }
+        click(R.id.report_textview)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        var started: Intent? = null
+        waitFor { click(R.id.uploader_container); started = shadowOf(activity).nextStartedActivity; started != null }
+        assertEquals(1L, started!!.getLongExtra("wp_publisher_id", 0))
+        assertEquals("Mira Holt", started!!.getStringExtra("wp_publisher_name"))
     }
 
     @Test
