@@ -48,7 +48,7 @@ class AdmobHelper(activity: Activity) {
         })
     }
 
-    /** Shows the loaded interstitial (an ad shows once); false when none is loaded. */
+    /** Shows the loaded interstitial (an ad shows once). */
     fun showInterstitial(activity: Activity) {
         val ad = interstitialAd ?: return
         interstitialAd = null

@@ -38,7 +38,7 @@ class FacebookHelper(activity: Activity) {
         ad.loadAd(ad.buildLoadAdConfig().withAdListener(callback).build())
     }
 
-    /** Shows the loaded interstitial; false when none is loaded. */
+    /** Shows the loaded interstitial. */
     fun showInterstitial() {
         interstitialAd?.takeIf { it.isAdLoaded }?.show()
     }

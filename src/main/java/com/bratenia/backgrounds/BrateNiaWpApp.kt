@@ -1,10 +1,14 @@
 package com.bratenia.backgrounds
 
+import android.app.Activity
 import android.content.Context
 import android.net.TrafficStats
+import android.os.Bundle
 import android.os.StrictMode
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
+import callbacks.FullScreenAdCallback
+import com.bratenia.backgrounds.ui.activities.SplashActivity
 import com.garlevan.adsmanager.AdsManager
 import com.garlevan.adsmanager.AppOpenManager
 import helpers.AppSetup
@@ -21,6 +25,40 @@ class BrateNiaWpApp : MultiDexApplication() {
         lateinit var instance: BrateNiaWpApp
         val isInitialized: Boolean
             get() = ::instance.isInitialized
+    }
+
+    /** The app-open ad that this object shows when the app comes back to the foreground. */
+    private var appOpenManager: AppOpenManager? = null
+
+    /**
+     * Counts the started activities. When one starts after all had stopped, the loaded app-open ad
+     * shows over it (never over the splash), and the next one loads once it is dismissed.
+     */
+    private val foregroundWatcher = object : ActivityLifecycleCallbacks {
+        private var startedActivities = 0
+        private var wentToBackground = false
+
+        override fun onActivityStarted(activity: Activity) {
+            startedActivities++
+            val manager = appOpenManager
+            if (wentToBackground && manager != null && activity !is SplashActivity) {
+                manager.activity = activity
+                manager.showAd(object : FullScreenAdCallback() {
+                    override fun onAdDismissedFullScreenContent() = loadAppOpen()
+                })
+            }
+            wentToBackground = false
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            if (--startedActivities == 0) wentToBackground = true
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 
     private fun setPermitNetworkPolicy() {
@@ -44,7 +82,7 @@ class BrateNiaWpApp : MultiDexApplication() {
      */
     fun loadAppOpen() {
         if (isOpenAppLoaded){
-            AppOpenManager(this)
+            appOpenManager = AppOpenManager(this)
         }
     }
 
@@ -54,6 +92,7 @@ class BrateNiaWpApp : MultiDexApplication() {
         // Assigned first so the init calls below, and isInitialized, can already see the instance.
         instance = this
         setPermitNetworkPolicy()
+        registerActivityLifecycleCallbacks(foregroundWatcher)
         AdsManager.Factory.initializeSdk2(this)
         AppSetup.initialize(this)
         Bootstrap.start(this)

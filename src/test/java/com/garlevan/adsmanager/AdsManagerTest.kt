@@ -1,5 +1,6 @@
 package com.garlevan.adsmanager
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.FrameLayout
@@ -7,7 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import callbacks.AdLoadCallback
 import callbacks.AdLoadCallback2
 import callbacks.FullScreenAdCallback
+import com.bratenia.backgrounds.BrateNiaWpApp
 import com.bratenia.backgrounds.R
+import com.bratenia.backgrounds.ui.activities.MainActivity
+import com.bratenia.backgrounds.ui.activities.SplashActivity
 import config.AdConfig
 import config.AdState
 import org.junit.After
@@ -20,9 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AdsManagerTest {
+    private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var activity: AppCompatActivity
     private val events = mutableListOf<String>()
 
@@ -45,7 +53,8 @@ class AdsManagerTest {
     @Before
     fun setUp() {
         resetAds()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = controller.get()
         idle()
     }
 
@@ -56,6 +65,7 @@ class AdsManagerTest {
         AdConfig.enabled = true
         AdConfig.adNetwork = "admob"
         AdConfig.interstitialFrequency = 3
+        BrateNiaWpApp.isOpenAppLoaded = false
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -114,6 +124,20 @@ class AdsManagerTest {
         assertEquals(listOf("failed", "dismissed", "failed", "failed", "dismissed", "failed"), events)
         assertFalse(AdsManager.adShowing)
         assertEquals(AdState.LOADED, manager.currentState)
+    }
+
+    @Test
+    fun twoInterstitialCallsInOneTurnGetOneCallbackEachOnEveryNetwork() {
+        AdConfig.interstitialFrequency = 1
+        for (network in listOf("admob", "fan", "ironsource", "max", "unity")) {
+            AdsManager.instance = null
+            val manager = start(network)
+            events.clear()
+            repeat(2) { manager.showInterstitialAd(activity, showCallback) }
+            idle()
+            assertEquals(network, listOf("failed", "dismissed"), events)
+            assertFalse(network, AdsManager.adShowing)
+        }
     }
 
     @Test
@@ -195,6 +219,30 @@ class AdsManagerTest {
 
         assertEquals(listOf("loaded", "dismissed"), events)
         assertFalse(AdsManager.adShowing)
+    }
+
+    @Test
+    fun appOpenLoadedAfterTheSplashShowsEachTimeTheAppComesBack() {
+        controller.pause().stop()
+        for (network in listOf("admob", "max", "ironsource", "unity", "fan")) {
+            AdConfig.adNetwork = network
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+            @Suppress("DEPRECATION")
+            splash.get().sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash.get()).nextStartedActivity).setup()
+            splash.pause().stop().destroy()
+            idle()
+            assertFalse(network, AdsManager.adShowing)
+            repeat(2) {
+                main.pause().stop()
+                main.restart().resume()
+                assertEquals(network, network == "admob" || network == "max", AdsManager.adShowing)
+                idle()
+                assertFalse(network, AdsManager.adShowing)
+            }
+            main.pause().stop().destroy()
+        }
     }
 
     @Test
