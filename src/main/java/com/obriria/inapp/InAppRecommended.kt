@@ -239,6 +239,7 @@ class InAppRecommended(context: Context, attrs: AttributeSet?) : RelativeLayout(
 
     fun setOnCallToActionClickListener(listener: () -> Unit) {
         callToActionListener = listener
+        callToActionButton?.setOnClickListener { listener() }
     }
 
     fun setStyles(inAppStyles: Style?) {

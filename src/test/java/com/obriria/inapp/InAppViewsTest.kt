@@ -87,6 +87,15 @@ class InAppViewsTest {
     }
 
     @Test
+    fun recommendedCallToActionRunsTheLambdaOnAClick() {
+        val view = InAppRecommended(activity, attrs(R.attr.iarCornerRadius to "8px"))
+        var clicks = 0
+        view.setOnCallToActionClickListener { clicks++ }
+        view.findViewById<View>(R.id.inapp_call_to_action).performClick()
+        assertEquals(1, clicks)
+    }
+
+    @Test
     fun unknownTemplateFailsConstruction() {
         assertThrows(IllegalArgumentException::class.java) { adView("99") }
     }
