@@ -89,6 +89,24 @@ class ScreensTest {
         return grid().findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    private fun Activity.refresh() {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(findViewById(R.id.swipeRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Counts the rows that the adapter reports as inserted from now on. */
+    private fun RecyclerView.Adapter<*>.insertedRows() = IntArray(1).also { rows ->
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { rows[0] += itemCount }
+        })
+    }
+
+    @Suppress("DEPRECATION")
+    private val network = context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+
+    private fun setOnline(online: Boolean) =
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(if (online) network else null)
+
     private fun Activity.errorText(): String? =
         findViewById<View>(R.id.errorView).takeIf { it.visibility == View.VISIBLE }
             ?.let { findViewById<TextView>(R.id.error_message).text.toString() }
@@ -106,11 +124,12 @@ class ScreensTest {
             .replace(R.id.fragment_container, TabWallpaperFragment.newInstance(Bundle().apply { putInt("perpage_extra", 9) }))
             .commitNow()
         main.waitForGrid(9)
+        val inserted = main.grid().adapter!!.insertedRows()
         main.grid().scrollBy(0, 2000)
         main.waitForGrid(18)
+        assertEquals(9, inserted[0])
 
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(main.findViewById(R.id.swipeRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        main.refresh()
         main.waitForGrid(9)
     }
 
@@ -118,10 +137,14 @@ class ScreensTest {
     fun searchShowsOnlyMatchingWallpapers() {
         val search = start(SearchActivity::class.java)
         waitFor("first load") { search.mImagesList.size == 20 }
+        val inserted = search.mImagesAdapter!!.insertedRows()
         search.findViewById<EditText>(R.id.searchEditText).setText("sea")
         search.findViewById<View>(R.id.gotoSearchContainer).performClick()
         search.waitForGrid(2)
         assertEquals(listOf(6L, 2L), search.mImagesList.map { (it as WPImages).id })
+        assertEquals(2, inserted[0])
+        search.refresh()
+        search.waitForGrid(2)
     }
 
     @Test
@@ -142,18 +165,35 @@ class ScreensTest {
 
     @Test
     fun tryAgainAfterAFailedPageBringsTheRowsBack() {
-        val main = start(MainActivity::class.java)
-        main.waitForGrid(20)
-        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
-        @Suppress("DEPRECATION")
-        val network = context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        connectivity.setActiveNetworkInfo(null)
-        main.grid().scrollBy(0, 5000)
-        waitFor("page 2 failed") { main.errorText() == context.getString(R.string.no_network_found_txt) }
-        connectivity.setActiveNetworkInfo(network)
-        main.findViewById<View>(R.id.error_try_again).performClick()
-        main.waitForGrid(21)
-        assertEquals(View.GONE, main.findViewById<View>(R.id.loadingEndlessView).visibility)
+        val popular = Bundle().apply { putString("section_name", "Popular"); putString("extra_sort", "popular"); putString("extra_order", "desc") }
+        for (open in listOf({ start(MainActivity::class.java) }, { start(WallpapersActivity::class.java, popular) })) {
+            val screen = open()
+            screen.waitForGrid(20)
+            setOnline(false)
+            screen.grid().scrollBy(0, 5000)
+            waitFor("page 2 failed") { screen.errorText() == context.getString(R.string.no_network_found_txt) }
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.loadingEndlessView).visibility)
+            setOnline(true)
+            screen.findViewById<View>(R.id.error_try_again).performClick()
+            screen.waitForGrid(21)
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.loadingEndlessView).visibility)
+            screen.refresh()
+            screen.waitForGrid(20)
+        }
+    }
+
+    @Test
+    fun aFailedSearchPageHidesItsFooterAndTheNextScrollAsksForItAgain() {
+        val search = start(SearchActivity::class.java)
+        search.waitForGrid(20)
+        setOnline(false)
+        search.grid().scrollBy(0, 5000)
+        waitFor("page 2 failed") { search.errorText() == context.getString(R.string.no_network_found_txt) }
+        assertEquals(View.GONE, search.findViewById<View>(R.id.loadingEndlessView).visibility)
+        setOnline(true)
+        search.grid().scrollBy(0, -300)
+        search.grid().scrollBy(0, 300)
+        search.waitForGrid(21)
     }
 
     @Test
@@ -172,6 +212,10 @@ class ScreensTest {
         val uploader = start(UploaderActivity::class.java, publisher("Mira Holt", 1))
         uploader.waitForGrid(7)
         assertEquals("Mira Holt", (uploader.row(0) as TextView).text.toString())
+        val inserted = uploader.grid().adapter!!.insertedRows()
+        uploader.refresh()
+        uploader.waitForGrid(7)
+        assertEquals(6, inserted[0])
     }
 
     @Test

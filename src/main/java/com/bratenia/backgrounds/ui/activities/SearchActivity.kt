@@ -113,6 +113,12 @@ class SearchActivity : BaseCompatActivity() {
                         "Data not found"
                     )
                 }
+                // A failed next page gives its number back and lets the next scroll ask for it again.
+                if (isFromLoadMore) {
+                    mEndlessLoadingView.visibility = View.GONE
+                    mCurrentPage -= 1
+                    isLoading = true
+                }
 
                 stopLoadingShimmer()
 
@@ -132,7 +138,7 @@ class SearchActivity : BaseCompatActivity() {
                             // loading stops.
                             isLoading = result.hasMore ?: false
                             mImagesList.addAll(result.images!!)
-                            mImagesAdapter?.notifyItemInserted(mImagesList.size - 1)
+                            mImagesAdapter?.notifyItemRangeInserted(mImagesList.size - result.images!!.size, result.images!!.size)
 
 
                         } else {
@@ -242,7 +248,7 @@ class SearchActivity : BaseCompatActivity() {
         }
 
         // Clearing the flag before the request stops further scroll events from asking for the
-        // same page again. Only a later response with hasMore set re-enables paging.
+        // same page again. Only a later response with hasMore set, or a failure, re-enables paging.
         isLoading = false
         isFromLoadMore = true
         // The page number is bumped before the fetch because getWallpapers reads mCurrentPage

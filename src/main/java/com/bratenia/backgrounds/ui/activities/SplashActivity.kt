@@ -40,6 +40,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
     private var mAppOpenManager: AppOpenManager? = null
     private var hasAppOpenDismissed = false
     private var hasAppOpenShowed = false
+    private var isFetchingAudience = false
     private var mNetworkStateReceiver: NetworkStateReceiver? = null
 
     private val mNoConnectionContainer: MaterialCardView by lazy {
@@ -59,6 +60,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
      * Fetch Audience Response
      */
     private fun fetchAudience() {
+        isFetchingAudience = true
         // Built first but posted only after decryption succeeds, so getAudience runs after every
         // URL in Constants has been set.
         val runnable = Runnable {
@@ -75,6 +77,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
                             nextActivity(2500)
                         }
                         else -> {
+                            isFetchingAudience = false
                             mNoConnectionContainer.visibility = View.VISIBLE
                         }
                     }
@@ -206,6 +209,8 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
                 when {
                     NetworkChecker(self).isConnected() -> {
                         mNoConnectionContainer.visibility = View.GONE
+                        // A flow that is already running goes on alone, so the main screen opens once.
+                        if (isFetchingAudience) return@handle
                         // Clears both the shared AdsManager.instance and the local reference
                         // before fetchAudience starts the flow again.
                         if (mAdManager != null)
@@ -232,17 +237,19 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
     override fun onDestroy() {
         super.onDestroy()
         mNetworkStateReceiver?.unregister()
+        mHandler.removeCallbacksAndMessages(null)
         mAppOpenManager = null
         mAdManager = null
         videoView.stopPlayback()
     }
 
     override fun onReceiver(context: Context?, intent: Intent?) {
-        // Same steps as the try-again button. A connectivity broadcast restarts the whole flow,
-        // and losing connection shows the retry card.
+        // Same steps as the try-again button. A connectivity broadcast restarts the whole flow
+        // unless one is running, and losing connection shows the retry card.
         when {
             NetworkChecker(self).isConnected() -> {
                 mNoConnectionContainer.visibility = View.GONE
+                if (isFetchingAudience) return
                 if (mAdManager != null)
                     AdsManager.instance = null
                 this.mAdManager = null

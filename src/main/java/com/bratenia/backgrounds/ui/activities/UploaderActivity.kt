@@ -141,7 +141,7 @@ class UploaderActivity : BaseCompatActivity() {
                                 // sets it again from hasMore, so on failure paging stops.
                                 isLoading = popular.hasMore
                                 mImagesList.addAll(popular.images)
-                                mImagesAdapter?.notifyItemInserted(mImagesList.size - 1)
+                                mImagesAdapter?.notifyItemRangeInserted(mImagesList.size - popular.images.size, popular.images.size)
                             } else {
                                 // A response with no error but no images is treated as a fetch
                                 // failure.
@@ -174,8 +174,8 @@ class UploaderActivity : BaseCompatActivity() {
                 }
 
                 override fun failure(message: String?) {
-                    // Offline and server failures show different messages. Either way the shimmer
-                    // and spinner are stopped.
+                    // Offline and server failures show different messages. Either way the shimmer,
+                    // the spinner and the load-more footer are stopped.
                     if (!NetworkChecker(self).isConnected()) {
                         HandlingErrors.setError(mErrorView,
                             "NoInternetError",
@@ -185,6 +185,7 @@ class UploaderActivity : BaseCompatActivity() {
                             "FetchImagesError",
                             "Data not found")
                     }
+                    mEndlessLoadingView?.visibility = View.GONE
                     stopLoadingShimmer()
                 }
 

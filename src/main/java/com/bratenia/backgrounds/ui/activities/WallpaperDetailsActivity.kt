@@ -494,8 +494,10 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         val lockScreenLinearLayout = bottomSheetDialogView.findViewById<RelativeLayout>(R.id.rl_set_as_lock_screen)
         val bothLayout = bottomSheetDialogView.findViewById<RelativeLayout>(R.id.rl_set_as_both)
         bottomSheetDialog.setContentView(bottomSheetDialogView)
-        // Opening the set-as sheet collapses the info panel.
+        // Opening the set-as sheet collapses the info panel and resets the flag, as the report
+        // dialog does.
         bottomSheetDialog.setOnShowListener {
+            isExpandedBottomOptions = false
             collapseView()
         }
         bottomSheetDialog.show()

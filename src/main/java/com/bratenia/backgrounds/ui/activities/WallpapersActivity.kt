@@ -224,8 +224,9 @@ class WallpapersActivity : BaseCompatActivity() {
                     HandlingErrors.setError(mErrorView, "NoInternetError", getString(R.string.no_network_found_txt))
                 else
                     HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
-                // The failure path stops the placeholders here because the success-path cleanup
-                // does not run.
+                // The failure path stops the placeholders and the load-more footer here because
+                // the success-path cleanup does not run.
+                mEndlessLoadingView?.visibility = View.GONE
                 stopLoadingShimmer()
             }
 

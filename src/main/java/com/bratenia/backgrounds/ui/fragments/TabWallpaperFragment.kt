@@ -201,6 +201,7 @@ class TabWallpaperFragment : Fragment() {
                     } else {
                         HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
                     }
+                    mEndlessLoadingView?.visibility = View.GONE
                     stopLoadingShimmer()
                 }
 
@@ -218,7 +219,7 @@ class TabWallpaperFragment : Fragment() {
                                 // hasMore is kept in isLoading and gates the next loadMore.
                                 isLoading = it.hasMore
                                 mImagesList.addAll(it.images!!)
-                                mImagesAdapter?.notifyItemInserted(mImagesList.size - 1)
+                                mImagesAdapter?.notifyItemRangeInserted(mImagesList.size - it.images!!.size, it.images!!.size)
                             }
 
                             else -> HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")

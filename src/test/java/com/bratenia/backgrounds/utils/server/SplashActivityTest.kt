@@ -49,7 +49,9 @@ class SplashActivityTest {
     @Test
     fun goesOnToMainActivityWhenTheAddressCannotBeDecoded() {
         connectivityBroadcast()
+        connectivityBroadcast() // while the first flow runs
         assertEquals(MainActivity::class.java.name, nextStarted())
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(true, BrateNiaWpApp.isOpenAppLoaded)
     }
 
