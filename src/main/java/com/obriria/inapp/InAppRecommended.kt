@@ -165,12 +165,11 @@ class InAppRecommended(context: Context, attrs: AttributeSet?) : RelativeLayout(
     }
 
     /**
-     * Registers this view as the default listener of the singleton loader. The listener argument
-     * to displayImage is null, so hiding the indicator depends on the callbacks below.
+     * Passes this view to displayImage as the listener of this load only, so the process-wide
+     * loader keeps no reference to it; hiding the indicator depends on the callbacks below.
      */
     fun setIcon(url: String?) {
         imageLoader = ImageLoader.getInstance()
-        imageLoader?.setDefaultLoadingListener(this)
         imageLoader?.init(ImageLoaderConfiguration.createDefault(context))
         val builder = DisplayImageOptions.Builder()
         builder.cacheInMemory(true)
@@ -178,7 +177,7 @@ class InAppRecommended(context: Context, attrs: AttributeSet?) : RelativeLayout(
         builder.considerExifParams(true)
         builder.bitmapConfig(Bitmap.Config.ARGB_8888)
         val options = builder.build()
-        imageLoader?.displayImage(url, ImageViewAware(iconView), options, null)
+        imageLoader?.displayImage(url, ImageViewAware(iconView), options, this)
     }
 
     fun setIcon(bitmap: Bitmap) {

@@ -136,6 +136,20 @@ class InAppViewsTest {
     }
 
     @Test
+    fun aSecondBindShowsItsOwnDataInPlaceOfTheFirst() {
+        val native = adView("1")
+        InAppNativeAdView.bindNative(native, ad)
+        InAppNativeAdView.bindNative(native, ad.copy(headline = "Sea Notes"))
+        assertEquals(1, native.childCount)
+        assertEquals("Sea Notes", native.text(R.id.inapp_ad_headline))
+        val instagram = adView("2")
+        InAppNativeAdView.bindInstagram(instagram, InstagramAd("Daily wallpapers", null, "A new wallpaper", "Follow", "demo.walls"))
+        InAppNativeAdView.bindInstagram(instagram, InstagramAd("Weekly wallpapers", null, "A new wallpaper", "Follow", "demo.walls"))
+        assertEquals(1, instagram.childCount)
+        assertEquals("Weekly wallpapers", instagram.text(R.id.ig_headline_text))
+    }
+
+    @Test
     fun bindInstagramFillsFieldsAndButtonOpensTheProfile() {
         val view = adView("2")
         InAppNativeAdView.bindInstagram(view, InstagramAd("Daily wallpapers", pngUrl, "A new wallpaper", "Follow", "demo.walls"))

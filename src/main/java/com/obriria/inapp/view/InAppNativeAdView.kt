@@ -40,8 +40,8 @@ import listeners.InstagramClickListener
 import listeners.NativeClickListener
 
 /**
- * Shows either a native ad or an Instagram ad. Each bind inflates its own layout into this view
- * and looks up that layout's views.
+ * Shows either a native ad or an Instagram ad. Each bind inflates its own layout into this view,
+ * in place of the last bind's, and looks up that layout's views.
  */
 class InAppNativeAdView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
@@ -218,6 +218,7 @@ class InAppNativeAdView(context: Context?, attrs: AttributeSet?) : RelativeLayou
 
     @SuppressLint("SetTextI18n")
     private fun setInstagram(instagramAd: InstagramAd?) {
+        removeAllViews()
         View.inflate(context, R.layout.inapp_instagram_layout, this)
         // Views are looked up before the null check, so a null ad still leaves the empty layout
         // inflated.
@@ -275,6 +276,7 @@ class InAppNativeAdView(context: Context?, attrs: AttributeSet?) : RelativeLayou
     }
 
     private fun setNative(ad: InAppAd?) {
+        removeAllViews()
         View.inflate(context, R.layout.inapp_native_ad_layout, this)
         adContainer = findViewById<View>(R.id.ad_container) as FrameLayout?
         mediaContainer = findViewById<View>(R.id.inapp_ad_media) as FrameLayout?
