@@ -117,10 +117,12 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
 
         /**
          * Only the first call constructs the manager, so forceInit and onReady take effect only
-         * then. Later calls return the stored instance and ignore their arguments. This path
-         * always passes allowLoadOnInit as false.
+         * then. Later calls return the stored instance and ignore their arguments, until its
+         * activity is finishing or destroyed: then a new manager is built for the caller's
+         * activity. This path always passes allowLoadOnInit as false.
          */
         fun getInstance(activity: FragmentActivity, forceInit: Boolean = false, onReady: (() -> Unit)? = null): AdsManager {
+            if (instance?.activity?.let { it.isFinishing || it.isDestroyed } == true) instance = null
             return instance ?: synchronized(this) {
                 // If the constructor throws, for example on an invalid IronSource app key, nothing
                 // is stored and the next call tries again.

@@ -17,6 +17,7 @@ import config.AdState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,6 +98,16 @@ class AdsManagerTest {
         assertEquals(AdState.LOADED, manager.currentState)
         assertEquals(listOf("ready", "loaded"), events)
         assertTrue(container.getChildAt(0) is com.facebook.ads.AdView)
+    }
+
+    @Test
+    fun anActivityAfterTheFirstIsDestroyedGetsAManagerOfItsOwn() {
+        start("admob")
+        controller.pause().stop().destroy()
+        val next = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val manager = AdsManager.getInstance(next)
+        assertSame(next, manager.activity)
+        assertSame(manager, AdsManager.getInstance(next))
     }
 
     @Test

@@ -159,6 +159,7 @@ public final class AdUnitEventReporter {
         rewardedCodes.put(b_2.TROUBLESHOOT_LOAD_FAILED, new EventCodes(81001, 81001));
         rewardedCodes.put(b_2.TROUBLESHOOT_INTERNAL_ERROR, new EventCodes(81072, 81072));
         rewardedCodes.put(b_2.TROUBLESHOOT_ADAPTER_REPOSITORY_INTERNAL_ERROR, new EventCodes(88001, 88001));
+        rewardedCodes.put(b_2.TROUBLESHOOT_AUCTION_SUCCESSFUL_RECOVERY_ERROR, new EventCodes(88002, 88002));
         // Rewarded is the only table with TROUBLESHOOTING_WATERFALL_OVERHEAD,
         // TROUBLESHOOT_LOAD_FAILED and TROUBLESHOOT_AD_EXPIRED. The same events reported by other
         // ad units are dropped.
@@ -239,7 +240,7 @@ public final class AdUnitEventReporter {
         nativeCodes.put(b_2.LOAD_AD_FAILED_WITH_REASON, new EventCodes(4111, 4300));
         nativeCodes.put(b_2.LOAD_AD_NO_FILL, new EventCodes(-1, 4306));
         nativeCodes.put(b_2.AD_UNIT_CAPPED, new EventCodes(4506, -1));
-        nativeCodes.put(b_2.COLLECT_TOKEN, new EventCodes(4520, 4020));
+        nativeCodes.put(b_2.COLLECT_TOKEN, new EventCodes(4520, -1));
         nativeCodes.put(b_2.COLLECT_TOKENS_COMPLETED, new EventCodes(4521, -1));
         nativeCodes.put(b_2.COLLECT_TOKENS_FAILED, new EventCodes(4522, -1));
         nativeCodes.put(b_2.INSTANCE_COLLECT_TOKEN, new EventCodes(4020, -1));
