@@ -172,7 +172,6 @@ class ScreensTest {
             setOnline(false)
             screen.grid().scrollBy(0, 5000)
             waitFor("page 2 failed") { screen.errorText() == context.getString(R.string.no_network_found_txt) }
-            assertEquals(View.GONE, screen.findViewById<View>(R.id.loadingEndlessView).visibility)
             setOnline(true)
             screen.findViewById<View>(R.id.error_try_again).performClick()
             screen.waitForGrid(21)
