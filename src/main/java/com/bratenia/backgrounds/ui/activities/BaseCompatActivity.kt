@@ -49,11 +49,8 @@ open class BaseCompatActivity : AppCompatActivity() {
 
     }
 
-    @get:JvmName("selfActivity")
     val self: AppCompatActivity
         get() = this
-
-    fun getSelf(): AppCompatActivity = this
 
     override fun attachBaseContext(newBase: Context?) {
         // The locale is applied to the base context before super, so resources resolve in the

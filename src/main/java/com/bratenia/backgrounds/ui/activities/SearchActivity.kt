@@ -76,7 +76,7 @@ class SearchActivity : BaseCompatActivity() {
     private var mCurrentPage = 1
 
     private val mAdManager by lazy {
-        AdsManager.getInstance(getSelf())
+        AdsManager.getInstance(self)
     }
 
     private fun didBackActivity() {
@@ -91,7 +91,7 @@ class SearchActivity : BaseCompatActivity() {
 
     @JvmName("getWallpapers")
     internal fun getWallpapers() {
-        ServerClient.getWallpapers(getSelf(), BaseQueries(
+        ServerClient.getWallpapers(self, BaseQueries(
             perPage = mPerPage,
             page = mCurrentPage,
             search = mKeyword,
@@ -100,7 +100,7 @@ class SearchActivity : BaseCompatActivity() {
         ), object : ResponseResult<WPPopular, String> {
             override fun failure(error: String?) {
 
-                if (!NetworkChecker(getSelf()).isConnected()) {
+                if (!NetworkChecker(self).isConnected()) {
                     HandlingErrors.setError(
                         mErrorView,
                         "NoInternetError",
@@ -173,7 +173,7 @@ class SearchActivity : BaseCompatActivity() {
 
     private fun initAdapter() {
         mImagesAdapter = WPImagesAdapter(mImagesList)
-        mRecyclerView.layoutManager = GridLayoutManager(getSelf(), 3)
+        mRecyclerView.layoutManager = GridLayoutManager(self, 3)
         mRecyclerView.adapter = mImagesAdapter
 
         startLoadingShimmer()
@@ -202,7 +202,7 @@ class SearchActivity : BaseCompatActivity() {
             mImagesList.clear(); mCurrentPage = 1; isFromLoadMore = false
             mErrorView.visibility = View.GONE
             startLoadingShimmer()
-            KeyboardUtils.hideKeyboard(getSelf())
+            KeyboardUtils.hideKeyboard(self)
             getWallpapers()
         }}
     }
@@ -260,7 +260,7 @@ class SearchActivity : BaseCompatActivity() {
     }
 
     private fun showInterstitialAd() {
-        mAdManager.showInterstitialAd(getSelf(), object : FullScreenAdCallback() {
+        mAdManager.showInterstitialAd(self, object : FullScreenAdCallback() {
             // Whether the ad is dismissed, fails to show or has no connection, the screen still
             // closes.
             override fun onAdDismissedFullScreenContent() {

@@ -104,7 +104,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     private val mWpInfoContainer by lazy { findViewById<LinearLayout>(R.id.wp_info_container) }
     private val mButtonsContainer by lazy { findViewById<LinearLayout>(R.id.buttons_container) }
     private val mBannerView by lazy { findViewById<FrameLayout>(R.id.banner_ad_view) }
-    private val mAdManager by lazy { AdsManager.getInstance(getSelf()) }
+    private val mAdManager by lazy { AdsManager.getInstance(self) }
 
     var mEventBroadcastSender: EventBroadcast.Sender? = null
     private var wallpaperUtil: WallpaperUtil? = null
@@ -141,7 +141,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             it.setHomeAsUpIndicator(R.drawable.ic_return_arrow)
             it.title = ""
         }
-        ViewStyler.style(getSelf(), mToolbar)
+        ViewStyler.style(self, mToolbar)
         mToolbar?.setNavigationOnClickListener { onToolbarNavigationClick(it) }
     }
 
@@ -161,10 +161,10 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     }
 
     private fun initRegister() {
-        mEventBroadcastSender = EventBroadcast(getSelf()).Sender()
-        wallpaperUtil = WallpaperUtil.getInstance(getSelf())
-        mStorageUtil = StorageUtil.getInstance(getSelf())
-        databaseHelper = DatabaseHelper.getInstance(getSelf())
+        mEventBroadcastSender = EventBroadcast(self).Sender()
+        wallpaperUtil = WallpaperUtil.getInstance(self)
+        mStorageUtil = StorageUtil.getInstance(self)
+        databaseHelper = DatabaseHelper.getInstance(self)
     }
 
     private fun initExtras() {
@@ -272,14 +272,14 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             if (databaseHelper!!.exists(it.id)) {
                 mAddFavoriteFabButton?.setImageDrawable(
                     ContextCompat.getDrawable(
-                        getSelf(),
+                        self,
                         R.drawable.ic_fav_done
                     )
                 )
             } else {
                 mAddFavoriteFabButton?.setImageDrawable(
                     ContextCompat.getDrawable(
-                        getSelf(),
+                        self,
                         R.drawable.ic_fav
                     )
                 )
@@ -394,7 +394,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             startActivity(Intent(this, UploaderActivity::class.java).putExtras(bundle))
         } else {
             ToastUtils.error(
-                getSelf(),
+                self,
                 getString(R.string.image_while_loading_msg)
             )
                 .show()
@@ -413,8 +413,8 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                     override fun onDownloadFileSuccess() {
                         ToastUtils.success(
                             0,
-                            getSelf(),
-                            getSelf().resources.getString(
+                            self,
+                            self.resources.getString(
                                 R.string.download_success_msg
                             )
                         )
@@ -426,8 +426,8 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
                     override fun onDownloadFileExists() {
                         ToastUtils.error(
-                            getSelf(),
-                            getSelf().resources.getString(
+                            self,
+                            self.resources.getString(
                                 R.string.wallpaper_exists_msg
                             )
                         )
@@ -436,7 +436,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
                     override fun onDownloadFileFailure() {
                         ToastUtils.error(
-                            getSelf(),
+                            self,
                             getString(R.string.download_failed_msg)
                         )
                             .show()
@@ -526,9 +526,9 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                 Log.d("onSuccess", "$msg")
                 ToastUtils.success(
                     0,
-                    getSelf(),
+                    self,
                     String.format(
-                        getSelf().resources.getString(R.string.set_as_successfully_msg),
+                        self.resources.getString(R.string.set_as_successfully_msg),
                         "$msg".replace("_", " ").lowercase(
                             Locale.ENGLISH
                         )
@@ -538,7 +538,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             }
 
             override fun onFailure(msg: String?) {
-                ToastUtils.error(getSelf(), "$msg").show()
+                ToastUtils.error(self, "$msg").show()
             }
 
             override fun onPrepare() {
@@ -592,7 +592,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                      KeyboardUtils.hideKeyboard(activity, mEdtMsg)
                      mImages?.let {
                          ServerClient.sendReport(
-                             activity.getSelf(),
+                             activity.self,
                              it.id,
                              "${it.url}",
                              activity.filterSubject(mSpinner.selectedItem.toString(),editTextViewMsg),
@@ -603,7 +603,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                              object : ResponseResult<WPEvent, String> {
                                  override fun success(res: WPEvent?) {
                                      mProgressBar.visibility = View.GONE
-                                     if (mSendBtn.text == activity.getSelf()
+                                     if (mSendBtn.text == activity.self
                                              .resources.getString(R.string.sending_label)
                                      ) {
                                          mResultParent.visibility = View.VISIBLE
@@ -617,14 +617,14 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
                                  override fun failure(res: String?) {
                                          mProgressBar.visibility = View.GONE
-                                     if (mSendBtn.text == activity.getSelf()
+                                     if (mSendBtn.text == activity.self
                                              .resources.getString(R.string.sending_label)
                                      ) {
                                          mResultParent.visibility = View.VISIBLE
                                          mFormParent.visibility = View.GONE
                                          mSendResultTextView.text =
                                              "${
-                                                 activity.getSelf().resources.getString(
+                                                 activity.self.resources.getString(
                                                      R.string.sending_error_label)} ${"$res"}"
                                          // On failure the error shows for 5 s. Then the form comes
                                          // back with its label reset, so the same ticket id can be
@@ -668,7 +668,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         val ticketId = UUID.randomUUID().toString()
         val dialog = Dialog(this, R.style.DialogTheme)
         dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        val layoutInflater = LayoutInflater.from(getSelf()).inflate(R.layout.report_dialog, null)
+        val layoutInflater = LayoutInflater.from(self).inflate(R.layout.report_dialog, null)
         val mProgressBar = layoutInflater.findViewById<ProgressBar>(R.id.send_msg_progress_bar)
         val mResultParent = layoutInflater.findViewById<LinearLayout>(R.id.result_parent)
         val mFormParent = layoutInflater.findViewById<LinearLayout>(R.id.form_parent)
@@ -827,7 +827,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
 
     private fun showInterstitialAd(){
-        mAdManager.showInterstitialAd(getSelf(), object : FullScreenAdCallback() {
+        mAdManager.showInterstitialAd(self, object : FullScreenAdCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
                 didBackActivity()
@@ -854,7 +854,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wp_details)
         overridePendingTransition(R.anim.trans_left_in,R.anim.trans_left_out)
-        ViewStyler.style(getSelf(), window.decorView)
+        ViewStyler.style(self, window.decorView)
         initToolbar()
         initRegister()
         initListeners()
@@ -895,7 +895,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             } else if (view == mDownloadWpContainer) {
                 if (checkStoragePermission()) downloadWallpaper() else requestStoragePermission()
             } else if (view == mShareWpContainer) {
-                Utils.shareImageBitmap(getSelf(), getImageBitmap())
+                Utils.shareImageBitmap(self, getImageBitmap())
             } else if (view == mMoreContainer) {
                 // The flag, not the actual view height, decides expand or collapse. It flips right
                 // after the animation starts.

@@ -58,7 +58,7 @@ class WallpapersActivity : BaseCompatActivity() {
     private var mPerPage: Int = 20
     private var mCurrentPage: Int = 1
 
-    private val mAdManager by lazy { AdsManager.getInstance(getSelf()) }
+    private val mAdManager by lazy { AdsManager.getInstance(self) }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -114,7 +114,7 @@ class WallpapersActivity : BaseCompatActivity() {
             supportActionBar!!.title = getString(R.string.loading_label)
         }
 
-        ViewStyler.style(getSelf(), mToolbar)
+        ViewStyler.style(self, mToolbar)
     }
 
     private fun initAdapter() {
@@ -216,11 +216,11 @@ class WallpapersActivity : BaseCompatActivity() {
             ordering = mOrdering.toString()
         )
 
-        ServerClient.getWallpapers(getSelf(), queries, object :
+        ServerClient.getWallpapers(self, queries, object :
         ResponseResult<WPPopular, String> {
             override fun failure(error: String?) {
                 // No Network View
-                if (!NetworkChecker(getSelf()).isConnected())
+                if (!NetworkChecker(self).isConnected())
                     HandlingErrors.setError(mErrorView, "NoInternetError", getString(R.string.no_network_found_txt))
                 else
                     HandlingErrors.setError(mErrorView, "FetchImagesError", "Data not found")
@@ -283,7 +283,7 @@ class WallpapersActivity : BaseCompatActivity() {
     }
 
     private fun showInterstitialAd() {
-        mAdManager.showInterstitialAd(getSelf(), object : FullScreenAdCallback() {
+        mAdManager.showInterstitialAd(self, object : FullScreenAdCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
                 didBackActivity()
