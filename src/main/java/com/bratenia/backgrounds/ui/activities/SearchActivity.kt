@@ -54,7 +54,7 @@ class SearchActivity : BaseCompatActivity() {
     private val mBannerView by lazy { findViewById<FrameLayout>(R.id.banner_ad_view) }
 
     @JvmField
-    var isLoading: Boolean = false
+    var canLoadMore: Boolean = false
 
     @JvmField
     var isFromLoadMore = false
@@ -117,7 +117,7 @@ class SearchActivity : BaseCompatActivity() {
                 if (isFromLoadMore) {
                     mEndlessLoadingView.visibility = View.GONE
                     mCurrentPage -= 1
-                    isLoading = true
+                    canLoadMore = true
                 }
 
                 stopLoadingShimmer()
@@ -133,10 +133,10 @@ class SearchActivity : BaseCompatActivity() {
 
                         if (result?.images != null) {
 
-                            // isLoading is the gate that the scroll listener checks before
+                            // canLoadMore is the gate that the scroll listener checks before
                             // loadMore. A missing hasMore counts as no further pages, so endless
                             // loading stops.
-                            isLoading = result.hasMore ?: false
+                            canLoadMore = result.hasMore ?: false
                             mImagesList.addAll(result.images!!)
                             mImagesAdapter?.notifyItemRangeInserted(mImagesList.size - result.images!!.size, result.images!!.size)
 
@@ -220,11 +220,11 @@ class SearchActivity : BaseCompatActivity() {
                 // Only downward scrolls (positive dy) can trigger paging.
                 if (dy > 0) {
                     // The cast holds because initAdapter always installs a GridLayoutManager.
-                    val visibleItemCount = recyclerView.layoutManager as GridLayoutManager
-                    val lastItem = visibleItemCount.findLastVisibleItemPosition()
+                    val layoutManager = recyclerView.layoutManager as GridLayoutManager
+                    val lastItem = layoutManager.findLastVisibleItemPosition()
                     // Load the next page once the last visible item is within three of the end
-                    if (lastItem + 3 >= (visibleItemCount.itemCount) &&
-                        isLoading
+                    if (lastItem + 3 >= (layoutManager.itemCount) &&
+                        canLoadMore
                     ) {
 
                         loadMore()
@@ -249,7 +249,7 @@ class SearchActivity : BaseCompatActivity() {
 
         // Clearing the flag before the request stops further scroll events from asking for the
         // same page again. Only a later response with hasMore set, or a failure, re-enables paging.
-        isLoading = false
+        canLoadMore = false
         isFromLoadMore = true
         // The page number is bumped before the fetch because getWallpapers reads mCurrentPage
         // directly.

@@ -61,7 +61,7 @@ class UploaderActivity : BaseCompatActivity() {
     private var mCurrentPage: Int = 1
     private var mPerPage: Int = 20
     private var categoryName: String? = null
-    private var isLoading = false
+    private var canLoadMore = false
     private var isFromLoadMore = false
 
     private val mAdManager: AdsManager by lazy {
@@ -136,10 +136,10 @@ class UploaderActivity : BaseCompatActivity() {
                     if (popular != null) {
                         if (popular.code == null && popular.error == null) {
                             if (popular.images != null) {
-                                // isLoading doubles as the "more pages exist" flag. loadMore
+                                // canLoadMore is the "more pages exist" flag. loadMore
                                 // clears it before each request, and only a successful response
                                 // sets it again from hasMore, so on failure paging stops.
-                                isLoading = popular.hasMore
+                                canLoadMore = popular.hasMore
                                 mImagesList.addAll(popular.images)
                                 mImagesAdapter?.notifyItemRangeInserted(mImagesList.size - popular.images.size, popular.images.size)
                             } else {
@@ -278,11 +278,11 @@ class UploaderActivity : BaseCompatActivity() {
                 // sideways never does.
                 if (dy > 0) {
                     val manager = recyclerView.layoutManager as GridLayoutManager
-                    val pastVisibleItems = manager.findLastVisibleItemPosition()
-                    if (manager.itemCount <= pastVisibleItems + 3) {
-                        // While a page is in flight, isLoading is false, so more scrolling asks
+                    val lastVisibleItem = manager.findLastVisibleItemPosition()
+                    if (manager.itemCount <= lastVisibleItem + 3) {
+                        // While a page is in flight, canLoadMore is false, so more scrolling asks
                         // for nothing.
-                        if (isLoading) {
+                        if (canLoadMore) {
                             loadMore()
                         }
                     }
@@ -314,9 +314,9 @@ class UploaderActivity : BaseCompatActivity() {
                 mEndlessLoadingView?.visibility = View.VISIBLE
             }
         }
-        // Clearing isLoading before the request keeps repeated onScrolled callbacks from asking
+        // Clearing canLoadMore before the request keeps repeated onScrolled callbacks from asking
         // for the same page twice.
-        isLoading = false
+        canLoadMore = false
         isFromLoadMore = true
         // The page number goes up before the request is sent. On failure it stays there, so the
         // next request asks for the following page.

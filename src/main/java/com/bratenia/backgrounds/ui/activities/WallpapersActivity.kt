@@ -40,7 +40,7 @@ class WallpapersActivity : BaseCompatActivity() {
     private val mErrorView by lazy { findViewById<HandlingErrorsView>(R.id.errorView) }
     private val mBannerView by lazy { findViewById<FrameLayout>(R.id.banner_ad_view) }
 
-    private var isLoading = false
+    private var canLoadMore = false
     private var isFromLoadMore = false
 
     private val mHandler: Handler = Handler(Looper.getMainLooper())
@@ -158,17 +158,16 @@ class WallpapersActivity : BaseCompatActivity() {
                 // another page.
                 if (dy > 0) {
                     val lm = recyclerView.layoutManager as GridLayoutManager
-                    val firstVisibleItem = lm.findLastVisibleItemPosition()
-                    // A fixed margin of three items, not a measured count: with 40 items loaded,
-                    // paging starts once the last visible position reaches 37.
-                    val visibleItemCount: Int = 3
+                    val lastVisibleItem = lm.findLastVisibleItemPosition()
+                    // With 40 items loaded, paging starts once the last visible position reaches 37.
+                    val endMargin: Int = 3
                     val totalItemCount: Int = lm.itemCount
 
                     // Load the next page when close to the end of the list
-                    if (totalItemCount <= firstVisibleItem + visibleItemCount) {
+                    if (totalItemCount <= lastVisibleItem + endMargin) {
                         // This flag holds the server's hasMore value, so paging stops after a page
                         // reports no more results.
-                        if (isLoading) {
+                        if (canLoadMore) {
                             loadMore()
                         }
                     }
@@ -196,7 +195,7 @@ class WallpapersActivity : BaseCompatActivity() {
 
         // Cleared before the request so further scroll events cannot start a second load of the
         // same page; the next success sets it again.
-        isLoading = false
+        canLoadMore = false
         isFromLoadMore = true
 
         // Pages are numbered from 1, so the first load-more asks for page 2.
@@ -238,7 +237,7 @@ class WallpapersActivity : BaseCompatActivity() {
                         val images = response.images
                         if (images != null) {
                             // Set only when images arrive, so an error response leaves paging off.
-                            isLoading = response.hasMore
+                            canLoadMore = response.hasMore
 
                             // The size is captured before appending so the inserted range starts
                             // at the old end: 20 items plus a page of 20 gives

@@ -31,7 +31,7 @@ class TabWallpaperFragment : Fragment() {
     private var mSwipeRefresh: SwipeRefreshLayout?  = null
     private var mImagesAdapter: WPImagesAdapter?    = null
     private var mSkeletonScreen: SkeletonScreen?    = null
-    private var isLoading: Boolean                  = false
+    private var canLoadMore: Boolean                = false
     private var isFromLoadMore: Boolean             = false
     private var mImagesList: ArrayList<RecyclerViewItem> = ArrayList()
 
@@ -138,10 +138,10 @@ class TabWallpaperFragment : Fragment() {
                     val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                     val numItems = layoutManager.itemCount
                     val isEndList = (numItems <= (lastVisibleItemPosition + 3))
-                    // isLoading holds the last response's hasMore, so this only fires while the
+                    // canLoadMore holds the last response's hasMore, so this only fires while the
                     // server reports more pages. Example: with numItems 20 and
                     // lastVisibleItemPosition 17, 20 <= 20 and the next page is requested.
-                    if (isEndList && isLoading) {
+                    if (isEndList && canLoadMore) {
                         loadMore()
                     }
                 }
@@ -161,7 +161,7 @@ class TabWallpaperFragment : Fragment() {
 
         // Clearing the flag before the request stops further scroll events from requesting the
         // same page again until a success sets it from hasMore.
-        this.isLoading = false
+        this.canLoadMore = false
         // This makes the success callback hide the endless footer instead of the shimmer.
         this.isFromLoadMore = true
         // The page number is advanced before the fetch, so the request asks for the next page.
@@ -216,8 +216,8 @@ class TabWallpaperFragment : Fragment() {
                             }
 
                             (it.images != null) -> {
-                                // hasMore is kept in isLoading and gates the next loadMore.
-                                isLoading = it.hasMore
+                                // hasMore is kept in canLoadMore and gates the next loadMore.
+                                canLoadMore = it.hasMore
                                 mImagesList.addAll(it.images!!)
                                 mImagesAdapter?.notifyItemRangeInserted(mImagesList.size - it.images!!.size, it.images!!.size)
                             }
