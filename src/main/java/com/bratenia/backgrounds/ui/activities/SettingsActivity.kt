@@ -143,13 +143,13 @@ class SettingsActivity : BaseCompatActivity() {
                 didBackActivity()
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: String?) {
-                super.onAdFailedToShowFullScreenContent(p0)
+            override fun onAdFailedToShowFullScreenContent(error: String?) {
+                super.onAdFailedToShowFullScreenContent(error)
                 didBackActivity()
             }
 
-            override fun onAdNoConnection(p0: String?) {
-                super.onAdNoConnection(p0)
+            override fun onAdNoConnection(message: String?) {
+                super.onAdNoConnection(message)
                 didBackActivity()
             }
         })

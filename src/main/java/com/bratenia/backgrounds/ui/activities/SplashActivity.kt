@@ -113,13 +113,13 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
      */
     private fun initAdManager() {
         mAdManager = AdsManager.Factory.getInstance(self, true, {
-            val runnable = showAdRunnable()
-            val runnable1 = fetchAdRunnable(runnable)
+            val showAd = showAdRunnable()
+            val fetchAd = fetchAdRunnable(showAd)
             // Wait until the application has finished initializing before loading the app open ad
             mHandler.post(object : Runnable {
                 override fun run() {
                     if (BrateNiaWpApp.isInitialized) {
-                        mHandler.post(runnable1)
+                        mHandler.post(fetchAd)
                         mHandler.removeCallbacks(this)
                     } else {
                         mHandler.postDelayed(this, 100)

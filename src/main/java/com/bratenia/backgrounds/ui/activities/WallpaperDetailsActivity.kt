@@ -490,8 +490,8 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     fun setAsWallpaperBottomSheetDialog(){
         val bottomSheetDialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
         val bottomSheetDialogView = LayoutInflater.from(this).inflate(R.layout.set_as_dialog, null)
-        val homeScreenLinearLayout = bottomSheetDialogView.findViewById<RelativeLayout>(R.id.rl_set_as_home_screen)
-        val lockScreenLinearLayout = bottomSheetDialogView.findViewById<RelativeLayout>(R.id.rl_set_as_lock_screen)
+        val homeScreenLayout = bottomSheetDialogView.findViewById<RelativeLayout>(R.id.rl_set_as_home_screen)
+        val lockScreenLayout = bottomSheetDialogView.findViewById<RelativeLayout>(R.id.rl_set_as_lock_screen)
         val bothLayout = bottomSheetDialogView.findViewById<RelativeLayout>(R.id.rl_set_as_both)
         bottomSheetDialog.setContentView(bottomSheetDialogView)
         // Opening the set-as sheet collapses the info panel and resets the flag, as the report
@@ -501,13 +501,13 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             collapseView()
         }
         bottomSheetDialog.show()
-        homeScreenLinearLayout.setOnClickListener{
+        homeScreenLayout.setOnClickListener{
              // Each option closes the sheet before starting the wallpaper change with its own
              // mode.
              if(bottomSheetDialog.isShowing) bottomSheetDialog.dismiss()
             setAsWp(SetWallpaperMode.HOME_SCREEN)
         }
-        lockScreenLinearLayout.setOnClickListener{
+        lockScreenLayout.setOnClickListener{
             if(bottomSheetDialog.isShowing) bottomSheetDialog.dismiss()
             setAsWp(SetWallpaperMode.LOCK_SCREEN)
         }
@@ -553,7 +553,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     private fun submitReport(
         mEdtEmail: EditText,
         mEdtMsg: EditText,
-        editTextView:EditText,
+        mEdtSubject:EditText,
         mProgressBar: ProgressBar,
         mSendBtn: Button,
         activity:WallpaperDetailsActivity,
@@ -569,12 +569,12 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         // subject is non-blank. A blank email is flagged but does not stop the request.
         val email = mEdtEmail.text.toString().trim()
         val emailBody = mEdtMsg.text.toString().trim()
-        val editTextViewMsg = editTextView.text.toString().trim()
+        val subject = mEdtSubject.text.toString().trim()
              if (email.isBlank()) {
                 mEdtEmail.error = "Required!"
             }
-            if (editTextView.visibility == View.VISIBLE && editTextViewMsg.isBlank()) {
-                editTextView.error = "Required!"
+            if (mEdtSubject.visibility == View.VISIBLE && subject.isBlank()) {
+                mEdtSubject.error = "Required!"
             } else {
                  if (emailBody.isBlank()) {
                      mEdtMsg.error = "Required!"
@@ -595,7 +595,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                              activity.self,
                              it.id,
                              "${it.url}",
-                             activity.filterSubject(mSpinner.selectedItem.toString(),editTextViewMsg),
+                             activity.filterSubject(mSpinner.selectedItem.toString(),subject),
                              "unknown",
                              email,
                              emailBody,
@@ -668,21 +668,21 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         val ticketId = UUID.randomUUID().toString()
         val dialog = Dialog(this, R.style.DialogTheme)
         dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        val layoutInflater = LayoutInflater.from(self).inflate(R.layout.report_dialog, null)
-        val mProgressBar = layoutInflater.findViewById<ProgressBar>(R.id.send_msg_progress_bar)
-        val mResultParent = layoutInflater.findViewById<LinearLayout>(R.id.result_parent)
-        val mFormParent = layoutInflater.findViewById<LinearLayout>(R.id.form_parent)
-        val mSendResultTextView = layoutInflater.findViewById<TextView>(R.id.tv_sent_result)
-        val mEdtEmail = layoutInflater.findViewById<EditText>(R.id.edit_text_email)
-        val ticket = layoutInflater.findViewById<EditText>(R.id.edit_text_subject)
-        val mTicketIdTextView = layoutInflater.findViewById<TextView>(R.id.tv_ticket_id)
-        val mEdtMsg = layoutInflater.findViewById<EditText>(R.id.edit_text_body)
-        val mSendBtn = layoutInflater.findViewById<Button>(R.id.send_msg_btn)
-        val mCancelBtn = layoutInflater.findViewById<ImageButton>(R.id.cancel_action)
-        val mEdtMsgCount = layoutInflater.findViewById<TextView>(R.id.edit_text_body_count)
-        dialog.setContentView(layoutInflater)
+        val dialogView = LayoutInflater.from(self).inflate(R.layout.report_dialog, null)
+        val mProgressBar = dialogView.findViewById<ProgressBar>(R.id.send_msg_progress_bar)
+        val mResultParent = dialogView.findViewById<LinearLayout>(R.id.result_parent)
+        val mFormParent = dialogView.findViewById<LinearLayout>(R.id.form_parent)
+        val mSendResultTextView = dialogView.findViewById<TextView>(R.id.tv_sent_result)
+        val mEdtEmail = dialogView.findViewById<EditText>(R.id.edit_text_email)
+        val mEdtSubject = dialogView.findViewById<EditText>(R.id.edit_text_subject)
+        val mTicketIdTextView = dialogView.findViewById<TextView>(R.id.tv_ticket_id)
+        val mEdtMsg = dialogView.findViewById<EditText>(R.id.edit_text_body)
+        val mSendBtn = dialogView.findViewById<Button>(R.id.send_msg_btn)
+        val mCancelBtn = dialogView.findViewById<ImageButton>(R.id.cancel_action)
+        val mEdtMsgCount = dialogView.findViewById<TextView>(R.id.edit_text_body_count)
+        dialog.setContentView(dialogView)
         mTicketIdTextView.text = ticketId
-        val mSpinner = layoutInflater.findViewById<AppCompatSpinner>(R.id.sp_dialog_report_select_option)
+        val mSpinner = dialogView.findViewById<AppCompatSpinner>(R.id.sp_dialog_report_select_option)
         val adapter = object :
             ArrayAdapter<String>(
                 dialog.context,
@@ -725,8 +725,8 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
              ) {
                 // The free-text subject is shown only for "Other", and submitReport validates it
                 // only while visible.
-                if (adapter.getItem(position) == "Other") ticket.visibility =
-                    View.VISIBLE else ticket.visibility = View.GONE
+                if (adapter.getItem(position) == "Other") mEdtSubject.visibility =
+                    View.VISIBLE else mEdtSubject.visibility = View.GONE
              }
            override fun onNothingSelected(parent: AdapterView<*>) {}
         }
@@ -734,11 +734,11 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         // Both watchers write to the same counter view, so it shows the count of whichever field
         // changed last. Limits are 1500 for the body and 30 for the subject.
         watcher(mEdtMsg, mEdtMsgCount, 1500)
-        watcher(ticket, mEdtMsgCount, 30)
+        watcher(mEdtSubject, mEdtMsgCount, 30)
 
         mSendBtn.setOnClickListener { view->
 
-            submitReport(mEdtEmail,mEdtMsg,ticket, mProgressBar,mSendBtn,this,mSpinner,
+            submitReport(mEdtEmail,mEdtMsg,mEdtSubject, mProgressBar,mSendBtn,this,mSpinner,
                 ticketId, mResultParent,mFormParent,mSendResultTextView,view)
 
         }
@@ -833,13 +833,13 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                 didBackActivity()
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: String?) {
-                super.onAdFailedToShowFullScreenContent(p0)
+            override fun onAdFailedToShowFullScreenContent(error: String?) {
+                super.onAdFailedToShowFullScreenContent(error)
                 didBackActivity()
             }
 
-            override fun onAdNoConnection(p0: String?) {
-                super.onAdNoConnection(p0)
+            override fun onAdNoConnection(message: String?) {
+                super.onAdNoConnection(message)
                 didBackActivity()
             }
         })
