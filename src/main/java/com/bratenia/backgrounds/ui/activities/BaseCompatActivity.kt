@@ -18,7 +18,7 @@ import kotlin.system.exitProcess
 
 open class BaseCompatActivity : AppCompatActivity() {
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private fun setWindowFlag(on: Boolean) {
         val win = window
         val layoutParams = win.attributes
@@ -33,7 +33,7 @@ open class BaseCompatActivity : AppCompatActivity() {
     private fun setupWindow() {
         // Below API 23 the status bar is made translucent. From API 23 the flag is cleared
         // instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setWindowFlag(true)
         }
         val window = window

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
@@ -225,7 +226,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
                             DrawableUtils.getDrawable(self, R.drawable.ic_clear_white_24dp),
                             ContextCompat.getColor(self, R.color.errorColor),
                             ContextCompat.getColor(self, R.color.defaultTextColor),
-                            1
+                            Toast.LENGTH_LONG
                         )
                         toast.show()
                     }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.airbnb.lottie.LottieDrawable
 import com.bratenia.backgrounds.R
 import com.bratenia.backgrounds.ui.adapters.popular.HeaderView
 import com.bratenia.backgrounds.ui.adapters.popular.RecyclerViewItem
@@ -255,7 +256,7 @@ class UploaderActivity : BaseCompatActivity() {
         mErrorView.setTextColor(R.color.colorWhite80)
         mErrorView.setTextFont(R.font.robotoslab_regular)
         mErrorView.setTextSize(R.dimen._14sdp)
-        mErrorView.setLoopCount(-1)
+        mErrorView.setLoopCount(LottieDrawable.INFINITE)
         mErrorView.setOnTryAgainListener { v ->
             ClickHandler(v).handle {
                 // The error view is hidden before reloading so it does not cover the shimmer.

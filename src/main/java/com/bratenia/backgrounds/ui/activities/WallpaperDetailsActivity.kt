@@ -35,6 +35,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.content.ContextCompat
@@ -412,7 +413,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                 object : StorageUtil.OnDownloadListener {
                     override fun onDownloadFileSuccess() {
                         ToastUtils.success(
-                            0,
+                            Toast.LENGTH_SHORT,
                             self,
                             self.resources.getString(
                                 R.string.download_success_msg
@@ -525,7 +526,7 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
             override fun onSuccess(msg: String?) {
                 Log.d("onSuccess", "$msg")
                 ToastUtils.success(
-                    0,
+                    Toast.LENGTH_SHORT,
                     self,
                     String.format(
                         self.resources.getString(R.string.set_as_successfully_msg),

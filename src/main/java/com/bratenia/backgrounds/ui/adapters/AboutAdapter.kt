@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bratenia.backgrounds.R
@@ -87,7 +88,7 @@ class AboutAdapter(private val list: List<RecyclerViewItem>) :
             Glide.get(app).clearDiskCache()
             app.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
             Handler(Looper.getMainLooper()).post {
-                ToastUtils.success(0, app, app.getString(R.string.cache_cleared_msg)).show()
+                ToastUtils.success(Toast.LENGTH_SHORT, app, app.getString(R.string.cache_cleared_msg)).show()
             }
         }.start()
     }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.airbnb.lottie.LottieDrawable
 import com.bratenia.backgrounds.R
 import com.bratenia.backgrounds.ui.adapters.popular.RecyclerViewItem
 import com.bratenia.backgrounds.ui.adapters.popular.WPImagesAdapter
@@ -114,7 +115,7 @@ class TabWallpaperFragment : Fragment() {
         this.mErrorView?.setTextColor(resId = R.color.colorWhite80)
         this.mErrorView?.setTextFont(resId = R.font.robotoslab_regular)
         this.mErrorView?.setTextSize(resId = R.dimen._14sdp)
-        this.mErrorView?.setLoopCount(loopCount = -1)
+        this.mErrorView?.setLoopCount(loopCount = LottieDrawable.INFINITE)
 
         this.mErrorView?.setOnTryAgainListener { view ->
             ClickHandler(view).handle {
