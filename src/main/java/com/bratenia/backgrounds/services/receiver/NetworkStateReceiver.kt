@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import java.lang.ref.WeakReference
-import java.util.Objects
 
 /**
  * Holds its context weakly so the receiver doesn't keep it alive. With the no-arg constructor,
@@ -24,12 +23,11 @@ class NetworkStateReceiver : BroadcastReceiver {
         listen(null)
     }
 
-    private fun listen(mIntent: Intent?) {
-        callback?.onReceiver(context.get(), mIntent)
+    private fun listen(intent: Intent?) {
+        callback?.onReceiver(context.get(), intent)
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        Objects.toString(intent)
         // A null intent throws NullPointerException here.
         intent!!.action
         listen(intent)

@@ -20,14 +20,13 @@ open class BaseCompatActivity : AppCompatActivity() {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private fun setWindowFlag(on: Boolean) {
-        val win = window
-        val layoutParams = win.attributes
+        val layoutParams = window.attributes
         if (on) {
             layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
         } else {
             layoutParams.flags = layoutParams.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS.inv()
         }
-        win.attributes = layoutParams
+        window.attributes = layoutParams
     }
 
     private fun setupWindow() {
@@ -36,7 +35,6 @@ open class BaseCompatActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setWindowFlag(true)
         }
-        val window = window
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -72,7 +70,6 @@ open class BaseCompatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             WindowCompat.setDecorFitsSystemWindows(window, false)
             window.decorView.systemUiVisibility =

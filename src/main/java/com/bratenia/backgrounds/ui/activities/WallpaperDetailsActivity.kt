@@ -201,14 +201,10 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         if(mImageViewDoubleTap == 2) {
             if(mImageViewVisible) {
                 mInfoDetailsView.visibility = View.GONE
-                supportActionBar?.let {
-                    it.hide()
-                }
+                supportActionBar?.hide()
             } else {
                 mInfoDetailsView.visibility = View.VISIBLE
-                supportActionBar?.let {
-                    it.show()
-                }
+                supportActionBar?.show()
             }
             mImageViewDoubleTap = 0
         }
@@ -289,7 +285,6 @@ class WallpaperDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     }
 
     private fun loadWallpaper() {
-        mImages?.url
         mImages?.let {
             Glide.with(this).asBitmap()
                 .load(it.url)
