@@ -26,8 +26,6 @@ import com.wang.avi.AVLoadingIndicatorView
 
 import utils.IndicatorNames
 
-import styleable.Attrs
-
 import style.Style
 
 import java.text.DecimalFormat
@@ -69,18 +67,16 @@ class InAppRecommended(context: Context, attrs: AttributeSet?) : RelativeLayout(
 
         // Load attributes
         val a = context.obtainStyledAttributes(
-            attrs, Attrs.inAppRecommended, 0, 0
+            attrs, R.styleable.InAppRecommended, 0, 0
         )
         try {
-            // The indices are positions in Attrs.inAppRecommended; reordering that array changes
-            // which value each line reads.
-            cardBackgroundColor = a.getColor(2, Color.WHITE)
-            useCompatPadding = a.getBoolean(6, false)
-            preventCornerOverlap = a.getBoolean(4, false)
-            cardElevation = a.getFloat(5, -1f)
-            cornerRadius = a.getDimension(3, -1f)
-            animated = a.getBoolean(0, false)
-            a.getColor(1, Color.WHITE)
+            cardBackgroundColor = a.getColor(R.styleable.InAppRecommended_iarCardBackgroundColor, Color.WHITE)
+            useCompatPadding = a.getBoolean(R.styleable.InAppRecommended_iarUseCompatPadding, false)
+            preventCornerOverlap = a.getBoolean(R.styleable.InAppRecommended_iarPreventCornerOverlap, false)
+            cardElevation = a.getFloat(R.styleable.InAppRecommended_iarShadowElevation, -1f)
+            cornerRadius = a.getDimension(R.styleable.InAppRecommended_iarCornerRadius, -1f)
+            animated = a.getBoolean(R.styleable.InAppRecommended_iarAnimated, false)
+            a.getColor(R.styleable.InAppRecommended_iarAnimationColor, Color.WHITE)
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             a.recycle()

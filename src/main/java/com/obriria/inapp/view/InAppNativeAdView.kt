@@ -29,8 +29,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import utils.AdMessages
 
-import styleable.Attrs
-
 import model.InAppAd
 import model.InstagramAd
 
@@ -181,18 +179,17 @@ class InAppNativeAdView(context: Context?, attrs: AttributeSet?) : RelativeLayou
     }
 
     init {
-        // The indices are positions in Attrs.inAppNativeAdView.
-        val a = context!!.obtainStyledAttributes(attrs, Attrs.inAppNativeAdView, DEFAULT_FLAG, 0)
+        val a = context!!.obtainStyledAttributes(attrs, R.styleable.InAppNativeAdView, DEFAULT_FLAG, 0)
         try {
-            a.getBoolean(0, false)
-            if (a.hasValue(1)) {
-                a.getColor(1, Color.WHITE)
+            a.getBoolean(R.styleable.InAppNativeAdView_ianAnimated, false)
+            if (a.hasValue(R.styleable.InAppNativeAdView_ianBackgroundColor)) {
+                a.getColor(R.styleable.InAppNativeAdView_ianBackgroundColor, Color.WHITE)
             }
             // The template id is only validated, not stored. An id matching no InAppStyle fails
             // construction with IllegalArgumentException.
-            if (a.hasValue(2)) {
+            if (a.hasValue(R.styleable.InAppNativeAdView_ianTemplate)) {
                 // The template attribute must match the id of a known style
-                val id = a.getInt(2, 1)
+                val id = a.getInt(R.styleable.InAppNativeAdView_ianTemplate, 1)
                 var matches = false
                 val values = InAppStyle.values()
                 val n = values.size
