@@ -85,19 +85,19 @@ class InAppRecommended(context: Context, attrs: AttributeSet?) : RelativeLayout(
         // Inflate views
         inflate(context, R.layout.inapp_vertical_items, this)
         animationView = findViewById<View>(R.id.inapp_animation_view)
-        contentLayout = findViewById<View>(R.id.inapp_ll_content) as LinearLayout?
-        cardView = findViewById<View>(R.id.inapp_cv_container) as CardView?
-        val container = findViewById<View>(R.id.inapp_ll_container) as RelativeLayout?
-        iconView = findViewById<View>(R.id.inapp_iv_icon) as ImageView?
-        preloadingIndicator = findViewById<View>(R.id.inapp_pb_preloading) as AVLoadingIndicatorView?
-        nameText = findViewById<View>(R.id.inapp_tv_name) as TextView?
-        developerText = findViewById<View>(R.id.inapp_tv_developer) as TextView?
-        priceText = findViewById<View>(R.id.inapp_tv_price) as TextView?
-        installsText = findViewById<View>(R.id.inapp_tv_installs) as TextView?
-        val badgeText = findViewById<View>(R.id.inapp_tv_badge) as TextView?
-        reviewBar = findViewById<View>(R.id.inapp_rb_review) as RatingBar?
-        callToActionButton = findViewById<View>(R.id.inapp_call_to_action) as Button?
-        val indicatorView = findViewById<View>(R.id.inapp_avl_indicator) as AVLoadingIndicatorView?
+        contentLayout = findViewById(R.id.inapp_ll_content)
+        cardView = findViewById(R.id.inapp_cv_container)
+        val container = findViewById<RelativeLayout>(R.id.inapp_ll_container)
+        iconView = findViewById(R.id.inapp_iv_icon)
+        preloadingIndicator = findViewById(R.id.inapp_pb_preloading)
+        nameText = findViewById(R.id.inapp_tv_name)
+        developerText = findViewById(R.id.inapp_tv_developer)
+        priceText = findViewById(R.id.inapp_tv_price)
+        installsText = findViewById(R.id.inapp_tv_installs)
+        val badgeText = findViewById<TextView>(R.id.inapp_tv_badge)
+        reviewBar = findViewById(R.id.inapp_rb_review)
+        callToActionButton = findViewById(R.id.inapp_call_to_action)
+        val indicatorView = findViewById<AVLoadingIndicatorView>(R.id.inapp_avl_indicator)
         // Each indicator gets a random style from the first seven names
         val indicators: Array<String> = IndicatorNames.indicators
         if (indicatorView != null) {

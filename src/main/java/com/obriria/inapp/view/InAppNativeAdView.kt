@@ -219,11 +219,11 @@ class InAppNativeAdView(context: Context?, attrs: AttributeSet?) : RelativeLayou
         View.inflate(context, R.layout.inapp_instagram_layout, this)
         // Views are looked up before the null check, so a null ad still leaves the empty layout
         // inflated.
-        avatarView = findViewById<View>(R.id.ig_avatar_icon) as CircleImageView?
-        igHeadlineText = findViewById<View>(R.id.ig_headline_text) as TextView?
-        igUsernameText = findViewById<View>(R.id.ig_username_text) as TextView?
-        igBodyText = findViewById<View>(R.id.ig_body_text) as TextView?
-        igCallToActionButton = findViewById<View>(R.id.ig_call_to_action) as Button?
+        avatarView = findViewById(R.id.ig_avatar_icon)
+        igHeadlineText = findViewById(R.id.ig_headline_text)
+        igUsernameText = findViewById(R.id.ig_username_text)
+        igBodyText = findViewById(R.id.ig_body_text)
+        igCallToActionButton = findViewById(R.id.ig_call_to_action)
         if (instagramAd == null) {
             return
         }
@@ -275,18 +275,18 @@ class InAppNativeAdView(context: Context?, attrs: AttributeSet?) : RelativeLayou
     private fun setNative(ad: InAppAd?) {
         removeAllViews()
         View.inflate(context, R.layout.inapp_native_ad_layout, this)
-        adContainer = findViewById<View>(R.id.ad_container) as FrameLayout?
-        mediaContainer = findViewById<View>(R.id.inapp_ad_media) as FrameLayout?
-        appIconView = findViewById<View>(R.id.inapp_ad_app_icon) as ImageView?
-        choicesInfoImage = findViewById<View>(R.id.choices_info_image) as ImageView?
-        choicesInfoContainer = findViewById<View>(R.id.choices_info_container) as FrameLayout?
-        choicesCloseView = findViewById<View>(R.id.choices_info_close) as ImageView?
-        choicesPrivacyText = findViewById<View>(R.id.choices_info_privacy) as TextView?
-        headlineText = findViewById<View>(R.id.inapp_ad_headline) as TextView?
-        priceText = findViewById<View>(R.id.inapp_ad_price) as TextView?
-        bodyText = findViewById<View>(R.id.inapp_ad_body) as TextView?
-        starsBar = findViewById<View>(R.id.inapp_ad_stars) as RatingBar?
-        callToActionButton = findViewById<View>(R.id.inapp_ad_call_to_action) as Button?
+        adContainer = findViewById(R.id.ad_container)
+        mediaContainer = findViewById(R.id.inapp_ad_media)
+        appIconView = findViewById(R.id.inapp_ad_app_icon)
+        choicesInfoImage = findViewById(R.id.choices_info_image)
+        choicesInfoContainer = findViewById(R.id.choices_info_container)
+        choicesCloseView = findViewById(R.id.choices_info_close)
+        choicesPrivacyText = findViewById(R.id.choices_info_privacy)
+        headlineText = findViewById(R.id.inapp_ad_headline)
+        priceText = findViewById(R.id.inapp_ad_price)
+        bodyText = findViewById(R.id.inapp_ad_body)
+        starsBar = findViewById(R.id.inapp_ad_stars)
+        callToActionButton = findViewById(R.id.inapp_ad_call_to_action)
         if (ad != null) {
             // The container is shown only for a non-null ad.
             if (adContainer != null) adContainer!!.visibility = VISIBLE
