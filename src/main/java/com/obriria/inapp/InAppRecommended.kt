@@ -29,8 +29,6 @@ import utils.IndicatorNames
 import style.Style
 
 import java.text.DecimalFormat
-import java.util.Arrays
-import java.util.Locale
 import java.util.Random
 
 import kotlin.math.pow
@@ -205,23 +203,20 @@ class InAppRecommended(context: Context, attrs: AttributeSet?) : RelativeLayout(
      * -Infinity, so the index falls below 3 and "0" is shown.
      */
     fun setInstalls(number: Number) {
-        val ar = charArrayOf(' ', 'k', 'M', 'B', 'T', 'P', 'E')
+        val suffixes = charArrayOf(' ', 'k', 'M', 'B', 'T', 'P', 'E')
         val value = number.toLong()
         val index: Int = Math.floor(Math.log10(value.toDouble())).toInt()
         // A Long's largest value has index 18, so index / 3 never exceeds 6 and 'E' is the highest
         // suffix reached.
-        val toret: String = if (index >= 3 && index / 3 < 7) {
+        val shortened: String = if (index >= 3 && index / 3 < 7) {
             // A DecimalFormat built from a pattern uses the default locale's symbols, so the
             // decimal separator can differ from the dot.
             val decimalFormat = DecimalFormat("#0.0")
-            decimalFormat.format(value / 10.0.pow((index / 3 * 3).toDouble())) + ar[index / 3]
+            decimalFormat.format(value / 10.0.pow((index / 3 * 3).toDouble())) + suffixes[index / 3]
         } else {
             DecimalFormat("#,##0").format(value)
         }
-        installsText?.text = String.format(
-            Locale.ENGLISH,
-            "$toret", *Arrays.copyOf(arrayOfNulls<Any>(1), 1)
-        )
+        installsText?.text = shortened
     }
 
     fun setReview(review: Float) {

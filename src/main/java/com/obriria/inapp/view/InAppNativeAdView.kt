@@ -193,7 +193,7 @@ class InAppNativeAdView(context: Context?, attrs: AttributeSet?) : RelativeLayou
                 var matches = false
                 val values = InAppStyle.values()
                 val n = values.size
-                var i = DEFAULT_FLAG
+                var i = 0
                 while (i < n) {
                     if (values[i].id == id) {
                         matches = true
@@ -297,23 +297,19 @@ class InAppNativeAdView(context: Context?, attrs: AttributeSet?) : RelativeLayou
                 if (bodyText != null) bodyText!!.text = ad.description
             }
             if (ad.iconUrl != null) {
-                val display = displayOptions
-                imageLoader?.displayImage(ad.iconUrl, ImageViewAware(appIconView), display, null)
+                imageLoader?.displayImage(ad.iconUrl, ImageViewAware(appIconView), displayOptions, null)
             }
             if (ad.price != null) {
-                val priceString = ad.price
-                if (priceText != null) priceText!!.text = priceString
+                if (priceText != null) priceText!!.text = ad.price
             }
             if (ad.callToAction != null) {
-                val callToActionString = ad.callToAction
                 if (callToActionButton != null) callToActionButton!!.text =
-                    callToActionString
+                    ad.callToAction
             }
             if (ad.imageUrl != null) {
-                val display = displayOptions
                 // Loaded without a target view. On success the bitmap becomes the media
                 // container's background; on failure the background stays unchanged.
-                imageLoader!!.loadImage(ad.imageUrl, display, object :ImageLoadingListener {
+                imageLoader!!.loadImage(ad.imageUrl, displayOptions, object :ImageLoadingListener {
                     override fun onLoadingCancelled(imageUri: String?, view: View?) {
                     }
 
