@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity
 import b5.j_2
 
 import com.bratenia.backgrounds.R
-import com.applovin.exoplayer2.i.n_2
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.mediation.ads.MaxInterstitialAd
@@ -55,6 +54,7 @@ import listeners.IronSourceInterstitialCallback
 import listeners.IronSourceListener
 import listeners.IronSourceRewardedCallback
 import listeners.MaxBannerListener
+import listeners.MaxInitListener
 import listeners.MaxInterstitialListener
 import listeners.MaxRewardedListener
 import listeners.ShowInterstitialRunnable
@@ -276,7 +276,7 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
                 // The mediation provider is set before initializeSdk, so the SDK starts with MAX
                 // as its provider.
                 AppLovinSdk.getInstance(activity).setMediationProvider("max")
-                AppLovinSdk.getInstance(activity).initializeSdk(n_2(this))
+                AppLovinSdk.getInstance(activity).initializeSdk(MaxInitListener(this))
             } else if (adNetwork.equals("unity", ignoreCase = true)) {
                 UnityAds.initialize(activity.applicationContext, AdConfig.unityGameId, false, UnityInitListener(this))
             } else if (adNetwork.equals("admob", ignoreCase = true)) {
