@@ -4,7 +4,7 @@ import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import callbacks.AdLoadCallback
-import callbacks.AdLoadCallback2
+import callbacks.FullScreenAdLoadCallback
 import callbacks.FullScreenAdCallback
 import com.garlevan.adsmanager.AdsManager
 import config.AdConfig
@@ -109,7 +109,7 @@ class MediationNetworksTest {
             val manager = start(network)
             val results = mutableListOf<String>()
             AdsManager.loadRewardedAd(manager)
-            manager.pendingRewardCallback = object : AdLoadCallback2() {
+            manager.pendingRewardCallback = object : FullScreenAdLoadCallback() {
                 override fun onAdLoaded() { results += "loaded" }
                 override fun onAdFailed(message: String?) { results += "failed $message" }
             }

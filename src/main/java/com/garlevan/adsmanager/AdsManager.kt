@@ -94,7 +94,7 @@ import ironsource.IronSourceHelper
 import adtypes.IronSourceAdType
 
 import callbacks.AdLoadCallback
-import callbacks.AdLoadCallback2
+import callbacks.FullScreenAdLoadCallback
 import callbacks.FullScreenAdCallback
 
 import prefs.AdPreferences
@@ -130,7 +130,7 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
             }
         }
 
-        fun initializeSdk2(context: Context) {
+        fun initializeMobileAds(context: Context) {
             MobileAds.initialize(context)
         }
 
@@ -215,7 +215,7 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
     var interstitialAd: MaxInterstitialAd? = null
     var rewardedAd: MaxRewardedAd? = null
     var estimatedRevenue: Double = 0.0
-    var pendingRewardCallback: AdLoadCallback2? = null
+    var pendingRewardCallback: FullScreenAdLoadCallback? = null
 
     init {
         if (AdConfig.enabled) {

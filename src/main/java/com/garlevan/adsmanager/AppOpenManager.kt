@@ -2,7 +2,7 @@ package com.garlevan.adsmanager
 
 import android.app.Activity
 import android.app.Application
-import callbacks.AdLoadCallback2
+import callbacks.FullScreenAdLoadCallback
 import callbacks.FullScreenAdCallback
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
@@ -21,7 +21,7 @@ import network.NetworkChecker
  * Loads one app-open ad for AdConfig's network as soon as it is built and reports the load to
  * callback. Only admob and max have an app-open format. showAd shows it over activity.
  */
-class AppOpenManager(private val application: Application, private val callback: AdLoadCallback2? = null) {
+class AppOpenManager(private val application: Application, private val callback: FullScreenAdLoadCallback? = null) {
     var activity: Activity? = null
     var fullScreenCallback: FullScreenAdCallback? = null
     private var appOpenAd: AppOpenAd? = null

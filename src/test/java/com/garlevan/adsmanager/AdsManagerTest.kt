@@ -6,7 +6,7 @@ import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import callbacks.AdLoadCallback
-import callbacks.AdLoadCallback2
+import callbacks.FullScreenAdLoadCallback
 import callbacks.FullScreenAdCallback
 import com.bratenia.backgrounds.BrateNiaWpApp
 import com.bratenia.backgrounds.R
@@ -45,7 +45,7 @@ class AdsManagerTest {
         override fun onAdFailed(message: String?) { events += "failed" }
         override fun onAdNoConnection(message: String?) { events += "offline" }
     }
-    private val loadCallback = object : AdLoadCallback2() {
+    private val loadCallback = object : FullScreenAdLoadCallback() {
         override fun onAdLoaded() { events += "loaded" }
         override fun onAdFailed(message: String?) { events += "failed: $message" }
         override fun onAdNoConnection(message: String?) { events += "offline" }

@@ -31,7 +31,7 @@ import drawables.DrawableUtils
 import network.NetworkChecker
 import handlers.ClickHandler
 import toasts.ToastUtils
-import callbacks.AdLoadCallback2
+import callbacks.FullScreenAdLoadCallback
 import callbacks.FullScreenAdCallback
 import responses.AudienceResponse
 
@@ -286,7 +286,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
         ) {
             activity.mAppOpenManager = AppOpenManager(
                 BrateNiaWpApp.instance,
-                object : AdLoadCallback2() {
+                object : FullScreenAdLoadCallback() {
                     override fun onAdLoaded() {
                         super.onAdLoaded()
                         when {

@@ -3,7 +3,7 @@ package callbacks
 /**
  * Outcome of loading a full-screen ad (app-open, rewarded).
  */
-open class AdLoadCallback2 {
+open class FullScreenAdLoadCallback {
 
     open fun onAdLoaded() {}
 
