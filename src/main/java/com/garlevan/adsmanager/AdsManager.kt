@@ -371,8 +371,8 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
 
     // Builds the consent form web view on the main thread and loads the form into it
     fun loadConsentForm(function: () -> Unit) {
-        val c1 = ConsentCallback(this, function)
-        val d1 = ConsentFailureCallback(function)
+        val onLoaded = ConsentCallback(this, function)
+        val onFailed = ConsentFailureCallback(function)
         val formLoader = x0_2.a(activity).c()
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // The form loader has already been obtained by the time this check throws.
@@ -382,7 +382,7 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
         if (request == null) {
             // When no request is available, the failure callback gets error code 3 and no web view
             // is built. The same function is passed to both the success and the failure callback.
-            d1.onConsentFormLoadFailure(c1_2(3, "No available form can be built.").a())
+            onFailed.onConsentFormLoadFailure(c1_2(3, "No available form can be built.").a())
             return
         }
         val builder = formLoader.a.zzb() as zzas
@@ -392,17 +392,15 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
         val formClient = formFactory.c.zzb()
         val handler = s0_2.a
         j_2.b(handler)
-        val csaOfCsa = (formFactory.e as d0_2).zzb()
-        val webView = x_2(formClient, handler, csaOfCsa)
+        val interfaceName = (formFactory.e as d0_2).zzb()
+        val webView = x_2(formClient, handler, interfaceName)
         form.g = webView
-        // A value of 0 gives a fully transparent background, so only the form content shows.
-        webView.setBackgroundColor(0)
-        webView.getSettings().setJavaScriptEnabled(true)
-        webView.setWebViewClient(w_2(webView))
-        form.i.set(o_2(c1, d1))
-        val formWebView = form.g
-        val formRequest = form.d
-        formWebView.loadDataWithBaseURL(formRequest.a, formRequest.b, "text/html", "UTF-8", null)
+        // A transparent background, so only the form content shows.
+        webView.setBackgroundColor(Color.TRANSPARENT)
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = w_2(webView)
+        form.i.set(o_2(onLoaded, onFailed))
+        webView.loadDataWithBaseURL(form.d.a, form.d.b, "text/html", "UTF-8", null)
         // This runs on the same handler the web view was built with, 10000 ms after the load
         // starts.
         handler.postDelayed(m_2(form), 10000L)
@@ -452,7 +450,7 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
             val width = FrameLayout.LayoutParams.MATCH_PARENT
             val params = FrameLayout.LayoutParams(width, heightPx)
             params.gravity = Gravity.CENTER
-            maxAdView.setLayoutParams(params)
+            maxAdView.layoutParams = params
             maxAdView.setBackgroundColor(Color.TRANSPARENT)
             adContainerView.removeAllViews()
             adContainerView.addView(maxAdView)
