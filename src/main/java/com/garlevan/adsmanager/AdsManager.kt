@@ -141,9 +141,8 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
 
             // The pending callback is cleared before the enabled check, so even a call made while
             // ads are disabled drops the previous one.
-            val enabled = AdConfig.enabled
             val adNetwork = AdConfig.adNetwork
-            if (!enabled) return
+            if (!AdConfig.enabled) return
 
             if (adNetwork.equals("ironsource", ignoreCase = true)) {
                 adsManager.ironSourceHelper?.apply {
@@ -407,14 +406,13 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
     }
 
     fun loadBanner(adContainerView: FrameLayout, callback: AdLoadCallback?) {
-        val enabled = AdConfig.enabled
         // Connectivity is checked first, so an offline device reports onAdNoConnection even when
         // ads are disabled.
         if (!NetworkChecker(activity).isConnected()) {
             callback?.onAdNoConnection(activity.getString(R.string.no_network_found_txt))
             return
         }
-        if (!enabled || !AdConfig.bannerEnabled) {
+        if (!AdConfig.enabled || !AdConfig.bannerEnabled) {
             callback?.onAdFailed("Failed to load ad")
             return
         }
@@ -539,33 +537,22 @@ class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit
         // The connectivity check comes before the enabled and adShowing checks, so offline callers
         // always get onAdNoConnection.
         if (!NetworkChecker(this.activity).isConnected()) {
-            if (adShowCallback != null) {
-                adShowCallback.onAdNoConnection(this.activity.getString(R.string.no_network_found_txt))
-                return
-            } else {
-                return
-            }
+            adShowCallback?.onAdNoConnection(this.activity.getString(R.string.no_network_found_txt))
+            return
         }
 
-        val contx: Context = this.activity
-        val frequencyPreferences = AdPreferences(contx)
+        val frequencyPreferences = AdPreferences(this.activity)
         // The stored counter defaults to 1 when it has never been written.
         val frequency = frequencyPreferences.preferences.value.getInt(frequencyPreferences.frequencyKey, 1)
 
-        val enabled = AdConfig.enabled
-        // The companion flag is read once here. A change made after this point does not affect
-        // this call.
-        val adShowing = adShowing
-
-        if (!enabled || !AdConfig.interstitialEnabled || adShowing) {
+        if (!AdConfig.enabled || !AdConfig.interstitialEnabled || adShowing) {
             adShowCallback?.onAdFailedToShowFullScreenContent("Failed to load ad")
             return
         }
 
         // Reset the frequency to 1 if it is >= the interstitialFrequency
         if (frequency >= AdConfig.interstitialFrequency) {
-            val con: Context = this.activity
-            val adPreferences = AdPreferences(con)
+            val adPreferences = AdPreferences(this.activity)
             val editor = adPreferences.preferences.value.edit()
             editor.putInt(adPreferences.frequencyKey, 1)
             editor.apply()
