@@ -1,14 +1,6 @@
 package com.ironsource.mediationsdk.adunit.tracking;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.adunit.tracking.a_2;
-import com.ironsource.mediationsdk.adunit.tracking.b_2;
-import com.ironsource.mediationsdk.adunit.tracking.c_2;
-import com.ironsource.mediationsdk.adunit.tracking.e_2;
-import com.ironsource.mediationsdk.adunit.tracking.g_2;
-import com.ironsource.mediationsdk.adunit.tracking.h_2;
-import com.ironsource.mediationsdk.adunit.tracking.i;
-import com.ironsource.mediationsdk.adunit.tracking.j_2;
 
 import java.util.HashMap;
 
