@@ -57,7 +57,7 @@ class MediationNetworksTest {
         reset()
         AdConfig.adNetwork = network
         var ready = false
-        val manager = AdsManager.Factory.getInstance(activity, true) { ready = true }
+        val manager = AdsManager.getInstance(activity, true) { ready = true }
         assertEquals(network, AdState.WAITING, manager.initState)
         idle()
         assertTrue(network, ready)
@@ -122,7 +122,7 @@ class MediationNetworksTest {
     fun invalidIronSourceAppKeyThrowsAndStoresNoManager() {
         AdConfig.adNetwork = "ironsource"
         AdConfig.ironSourceAppKey = "null"
-        assertThrows(IllegalStateException::class.java) { AdsManager.Factory.getInstance(activity) }
+        assertThrows(IllegalStateException::class.java) { AdsManager.getInstance(activity) }
         assertNull(AdsManager.instance)
     }
 
@@ -131,7 +131,7 @@ class MediationNetworksTest {
         AdConfig.adNetwork = "unity"
         AdConfig.unityGameId = " "
         var ready = false
-        val manager = AdsManager.Factory.getInstance(activity) { ready = true }
+        val manager = AdsManager.getInstance(activity) { ready = true }
         idle()
         assertTrue(ready)
         assertEquals(AdState.FAILED, manager.initState)

@@ -93,7 +93,7 @@ class BrateNiaWpApp : MultiDexApplication() {
         instance = this
         setPermitNetworkPolicy()
         registerActivityLifecycleCallbacks(foregroundWatcher)
-        AdsManager.Factory.initializeMobileAds(this)
+        AdsManager.initializeMobileAds(this)
         AppSetup.initialize(this)
         Bootstrap.start(this)
         loadAppOpen()

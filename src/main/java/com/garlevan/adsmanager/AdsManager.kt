@@ -110,7 +110,7 @@ import network.NetworkChecker
  * init itself calls onReady only when ads are disabled.
  */
 class AdsManager(activity: FragmentActivity, forceInit: Boolean, allowLoadOnInit: Boolean, onReady: (() -> Unit)?) {
-    companion object Factory {
+    companion object {
         @SuppressLint("StaticFieldLeak")
         var instance: AdsManager? = null
         var adShowing = false

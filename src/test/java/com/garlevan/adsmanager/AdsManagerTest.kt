@@ -73,7 +73,7 @@ class AdsManagerTest {
 
     private fun start(network: String): AdsManager {
         AdConfig.adNetwork = network
-        val manager = AdsManager.Factory.getInstance(activity, true) { events += "ready" }
+        val manager = AdsManager.getInstance(activity, true) { events += "ready" }
         idle()
         return manager
     }
@@ -155,7 +155,7 @@ class AdsManagerTest {
     fun interstitialAskedBeforeOneLoadedFailsThenTheNextCallShows() {
         AdConfig.interstitialFrequency = 1
         AdConfig.adNetwork = "fan"
-        val manager = AdsManager.Factory.getInstance(activity, true) { events += "ready" }
+        val manager = AdsManager.getInstance(activity, true) { events += "ready" }
         manager.showInterstitialAd(activity, showCallback)
         idle()
         manager.showInterstitialAd(activity, showCallback)
@@ -179,7 +179,7 @@ class AdsManagerTest {
     @Test
     fun adsDisabledReadyAtOnceAndShowsFail() {
         AdConfig.enabled = false
-        val manager = AdsManager.Factory.getInstance(activity, true) { events += "ready" }
+        val manager = AdsManager.getInstance(activity, true) { events += "ready" }
         assertEquals(listOf("ready"), events)
 
         manager.showInterstitialAd(activity, showCallback)

@@ -34,7 +34,7 @@ class FeedbackActivity : BaseCompatActivity() {
     private val mBannerView by lazy { findViewById<FrameLayout>(R.id.banner_ad_view) }
 
     private val mAdManager: AdsManager by lazy {
-        AdsManager.Factory.getInstance(self)
+        AdsManager.getInstance(self)
     }
 
     private fun didBackActivity() {

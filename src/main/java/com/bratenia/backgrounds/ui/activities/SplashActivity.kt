@@ -113,7 +113,7 @@ class SplashActivity : BaseCompatActivity(), NetworkStateReceiverCallback {
      * Initialize Ad Manager
      */
     private fun initAdManager() {
-        mAdManager = AdsManager.Factory.getInstance(self, true, {
+        mAdManager = AdsManager.getInstance(self, true, {
             val showAd = showAdRunnable()
             val fetchAd = fetchAdRunnable(showAd)
             // Wait until the application has finished initializing before loading the app open ad
